@@ -1,0 +1,219 @@
+package com.garnobex.zombie;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import levis.ads.AdLoadHandler;
+import levis.app.utils.LevisApplication;
+import levis.camera.EffectEditorFragment;
+
+/**
+ * Process-wide holder of screen size, file paths and ad state. getInstance creates it on first
+ * use.
+ */
+public final class AppManager {
+	public static String packageName = "com.garnobex.zombie";
+
+	/**
+	 * Defaults equal the 720x1280 reference the layouts scale from, so every ratio is 1 until real
+	 * sizes are set.
+	 */
+	public int screenWidth = 720, screenHeight = 1280;
+	public ArrayList<String> paths = new ArrayList<String>();
+
+	public EffectEditorFragment effectEditor;
+
+	public int thumbSize = 128;
+	public int bitmapSize = 400;
+	public FaceState faceState;
+	public Bitmap bitmap;
+
+	public int counter;
+
+	public Typeface typeface;
+
+	public static AppManager instance;
+
+	public static AppManager getInstance() {
+		if (instance == null) {
+			instance = new AppManager();
+		}
+		return instance;
+	}
+
+	public AppManager() {
+		super();
+	}
+
+	/**
+	 * 40 px at 720 width, 60 px at 1080.
+	 */
+	public final int getSmallSize() {
+		return screenWidth * 40 / 720;
+	}
+
+	public static void loadBanner(final Context context,
+			FrameLayout adBar, Handler handler,
+			boolean fb) {
+		// No banner is added once everything is unlocked.
+		if (!LevisApplication.isAllUnlocked()) {
+
+			// Any failure while building the banner is dropped, and the bar stays as the caller
+			// left it.
+			try {
+				if (fb) {
+					AdView adView = new AdView(context, context.getResources().getString(
+							R.string.banner_id_fb),  AdSize.BANNER_HEIGHT_50);
+					adBar.addView(adView);
+					adView.loadAd();
+					adBar.setVisibility(View.VISIBLE);
+				} else {
+					e_2 adView = new e_2(context);
+					adView.a(context.getResources().getString(
+							R.string.banner_id));
+					adView.a(d_2.g);
+					adView.a(new AdLoadHandler(context, handler));
+					adBar.addView(adView, new FrameLayout.LayoutParams(
+							FrameLayout.LayoutParams.WRAP_CONTENT,
+							FrameLayout.LayoutParams.WRAP_CONTENT,
+							Gravity.BOTTOM | Gravity.CENTER));
+
+					adView.a(new c_2.a_2().a());
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	CountDownTimer cooldownTimer = null;
+
+	// Blocks further interstitials for 15 seconds.
+	public final void startCooldown() {
+		try {
+			if (cooldownTimer != null) {
+				cooldownTimer.cancel();
+				cooldownTimer = null;
+			}
+		} catch (Exception e) {
+		}
+		// Blocks showAd until the timer's onFinish sets it back to true.
+		adReady = false;
+
+		cooldownTimer = new CountDownTimer(1000 * 15,
+				1000) {
+			@Override
+			public final void onTick(long millisUntilFinished) {
+			}
+
+			@Override
+			public final void onFinish() {
+				adReady = true;
+			}
+		};
+
+		cooldownTimer.start();
+	}
+
+	/**
+	 * Starts true so the first showAd call can pass.
+	 */
+	boolean adReady = true;
+
+	public final void showAd(Context context, boolean admob) {
+		if (adReady) {
+			if (admob) {
+				showGoogleInterstitial(context);
+			} else {
+				// With admob false: 1/4 of calls reach a Google show, 1/4 the Facebook path and
+				// 1/2 do nothing. With admob true it is 1/2 Google.
+				Random rand = new Random();
+				int randomInt = rand.nextInt(2);
+				if (randomInt == 1) {
+					showGoogleInterstitial(context);
+				} else {
+					randomInt = rand.nextInt(2);
+					if (randomInt == 1) {
+						// The cooldown starts even when no loaded ad is there to show.
+						startCooldown();
+						try {
+							if (fbInterstitial != null && fbInterstitial.isAdLoaded())
+								fbInterstitial.show();
+						} catch (Exception e) {
+						}
+						// A fresh ad is requested after each attempt for the next call.
+						loadFbInterstitial(context);
+					}
+				}
+
+			}
+		}
+	}
+
+	InterstitialAd fbInterstitial;
+
+	public final void loadFbInterstitial(Context context) {
+		try {
+			fbInterstitial = new InterstitialAd(context, context.getResources().getString(
+					R.string.interstitial_id_fb));
+			fbInterstitial.loadAd();
+		} catch (Exception e) {
+		}
+	}
+
+	h interstitial = null;
+
+	private void showGoogleInterstitial(Context context) {
+
+		Random rand = new Random();
+		int randomInt = rand.nextInt(2);
+		if (randomInt == 1) {
+			startCooldown();
+			try {
+				if (interstitial != null && interstitial.a())
+					interstitial.b();
+			} catch (Exception e) {
+			}
+			loadGoogleInterstitial(context);
+		}
+
+	}
+
+	public final void loadGoogleInterstitial(Context context) {
+		// Each load replaces the previous object.
+		interstitial = new h(context);
+		interstitial.a(context.getResources().getString(
+				R.string.interstitial_id));
+		interstitial.a(new c_2.a_2().a());
+	}
+
+	public static boolean isOnline(Context context) {
+		if (context == null)
+			return false;
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		// Only network types 0 and 1 are checked, and a null entry counts as not connected.
+		return (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+	}
+
+
+}

@@ -1,0 +1,46 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.FreeEffectException;
+import levis.app.purchase.PurchasableEffect;
+
+/**
+ * Paid video effect. Purchase state comes from PurchasableEffect, since this class does not
+ * override it.
+ */
+public class Item004 extends PurchasableEffect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.dy_effect_screen_twd_prop_jail_bars;
+	}
+
+	@Override
+	public int getEffectMode(boolean getVideo) {
+		return 304;
+	}
+
+	public String getTitle() {
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		return false;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	public String getSKU() {
+		// The SKU "vid_item3" goes with isVideo true, like Item007 and Item011.
+		return "vid_item3";
+	}
+
+	@Override
+	public boolean isVideo() {
+		return true;
+	}
+}

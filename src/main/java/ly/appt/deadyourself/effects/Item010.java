@@ -1,0 +1,45 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.FreeEffectException;
+import levis.app.purchase.PurchasableEffect;
+
+/**
+ * Paid effect. Purchase state comes from PurchasableEffect, since this class does not override it.
+ */
+public class Item010 extends PurchasableEffect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.dy_effect_screen_twd_prop_twd;
+	}
+
+	@Override
+	public int getEffectMode(boolean getVideo) {
+		return 310;
+	}
+
+	public String getTitle() {
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		return false;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	public String getSKU() {
+		// The SKU "sku_items" is shared with Item002, Item003, Item005, Item006 and Item009.
+		return "sku_items";
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+}

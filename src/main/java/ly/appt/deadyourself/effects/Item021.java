@@ -1,0 +1,61 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.Effect;
+import levis.app.factory.FreeEffectException;
+
+/**
+ * Free effect: isPurchased() and setPurchased() always throw FreeEffectException, so there is no
+ * purchase state to read or set.
+ */
+public class Item021 implements Effect {
+	@Override
+	public int getImageResource() {
+		
+		return R.drawable.dy_effect_screen_fear_prop_plane_window;
+	}
+
+	@Override
+	public int getEffectMode(boolean face) {
+		
+		// The face flag is ignored; 321 is the class number plus 300.
+		return 321;
+	}
+
+	public String getTitle() {
+		
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}
+
+	public boolean isPurchased() throws FreeEffectException {
+		
+		throw new FreeEffectException();
+	}
+
+	public void setPurchased(boolean mPurchase) throws FreeEffectException {
+		
+		throw new FreeEffectException();
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+
+}

@@ -1,0 +1,51 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.FreeEffectException;
+import levis.app.purchase.PurchasableEffect;
+
+public class Item026 extends PurchasableEffect {
+	@Override
+	public int getImageResource() {
+		
+		return R.drawable.dy_effect_screen_twd_prop_body_armor;
+	}
+
+	@Override
+	public int getEffectMode(boolean face) {
+		
+		// The face flag is ignored; 326 is the class number plus 300.
+		return 326;
+	}
+
+	public String getTitle() {
+		
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		
+		return false;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		
+		// Same SKU as Item023, Item028 and Item030; isVideo() stays false, as in every sku_items
+		// class.
+		return "sku_items";
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+
+}

@@ -1,0 +1,51 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.FreeEffectException;
+import levis.app.purchase.PurchasableEffect;
+
+public class Item030 extends PurchasableEffect {
+	@Override
+	public int getImageResource() {
+		
+		return R.drawable.dy_effect_screen_common_prop_heart_hands;
+	}
+
+	@Override
+	public int getEffectMode(boolean face) {
+		
+		// The face flag is ignored; 330 is the class number plus 300.
+		return 330;
+	}
+
+	public String getTitle() {
+		
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		
+		return false;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		
+		// Same SKU as Item023, Item026 and Item028; isVideo() stays false, as in every sku_items
+		// class.
+		return "sku_items";
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+
+}

@@ -1,0 +1,44 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.FreeEffectException;
+import levis.app.purchase.PurchasableEffect;
+
+public class Mouth009 extends PurchasableEffect {
+	@Override
+	public int getImageResource() {
+		return R.drawable.dy_effect_screen_twd_mouth_09;
+	}
+
+	public String getTitle() {
+		return "";
+	}
+
+	@Override
+	public int getEffectMode(boolean good) {
+		// The flag is ignored; 209 is the class number plus 200.
+		return 209;
+	}
+
+	@Override
+	public boolean isFree() {
+		return false;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		// Same SKU as Mouth004, Mouth005 and Mouth010; isVideo() stays false alongside it.
+		return "sku_mouths";
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+
+}

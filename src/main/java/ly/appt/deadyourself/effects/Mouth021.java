@@ -1,0 +1,53 @@
+package ly.appt.deadyourself.effects;
+
+import com.garnobex.zombie.R;
+
+import levis.app.factory.Effect;
+import levis.app.factory.FreeEffectException;
+
+public class Mouth021 implements Effect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.dy_effect_screen_fear_mouth_01;
+	}
+
+	@Override
+	public int getEffectMode(boolean isThumbOrImage) {
+		// The flag is not read, so thumbnail and full image get the same mode.
+		return 221;
+	}
+
+	public String getTitle() {
+		return "";
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}
+
+	public boolean isPurchased() throws FreeEffectException {
+		// Free effects keep no purchase state, so reading it always throws FreeEffectException.
+		throw new FreeEffectException();
+	}
+
+	public void setPurchased(boolean isPurchased) throws FreeEffectException {
+		throw new FreeEffectException();
+	}
+
+	@Override
+	public boolean isVideo() {
+		return false;
+	}
+
+}

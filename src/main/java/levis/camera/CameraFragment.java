@@ -156,7 +156,7 @@ public class CameraFragment extends SquareFragment{
 		float dens = getResources().getDisplayMetrics().density;
 
 		preview.setScreenHeight(getResources().getDisplayMetrics().heightPixels);
-        PackageManager pm = LevisApplication.getInstance().getPackageManager();
+        PackageManager pm = LevisApplication.getAppContext().getPackageManager();
 
         boolean hasFront = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
         boolean hasRear = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -198,7 +198,7 @@ public class CameraFragment extends SquareFragment{
 
             new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
 
-            Intent chooser = Intent.createChooser(intent, LevisApplication.getInstance().getString(R.string.select_source));
+            Intent chooser = Intent.createChooser(intent, LevisApplication.getAppContext().getString(R.string.select_source));
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { intent });
             startActivityForResult(chooser, 1);
         }

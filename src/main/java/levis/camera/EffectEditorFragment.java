@@ -167,7 +167,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
         
         if(!LevisApplication.isAllUnlocked()){
         	adBar.setVisibility(View.VISIBLE);
-        	AppManager.loadBannerAd(getActivity(), adBar, new Handler(), false);
+        	AppManager.loadBanner(getActivity(), adBar, new Handler(), false);
         }else{
         	adBar.setVisibility(View.GONE);
         }
@@ -288,7 +288,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 			}
 			
 			if(loadImagePath == null) {
-				model = AppModelFactory.createModelWithFace(getActivity(), DataManager.getWorkingImageDir(), appManager.faceBitmap, appManager.faceInfo.getFaceVectors(), selectedEffect, appManager.faceInfo.isFlipped());
+				model = AppModelFactory.createModelWithFace(getActivity(), DataManager.getWorkingImageDir(), appManager.bitmap, appManager.faceState.getVectors(), selectedEffect, appManager.faceState.isValid());
 			}
 			
 			glView.setModel(model);
@@ -327,7 +327,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
         
         if (activity.findViewById(com.garnobex.zombie.R.id.edit_control_view) != null
                 && activity.findViewById(com.garnobex.zombie.R.id.edit_control_view).getVisibility() == View.VISIBLE) {
-            model.getEngine().getEditor().cancelEditResult();
+            model.getEngine().getGl().cancelEditResult();
             model.exitEditMode();
             return true;
         } else {
@@ -546,7 +546,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 					adCounter++;
 					if(adCounter > 25){
 						adCounter = 0;
-						appManager.showInterstitial(getActivity());
+						appManager.showAd(getActivity(), false);
 					}
 					
 					selectedEffect = eyeEffects[i];
@@ -606,7 +606,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 						adCounter++;
 						if(adCounter > 25){
 							adCounter = 0;
-							appManager.showInterstitial(getActivity());
+							appManager.showAd(getActivity(), false);
 						}
 						
 						selectedEffect = mouthEffects[i];
@@ -666,7 +666,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 						adCounter++;
 						if(adCounter > 25){
 							adCounter = 0;
-							appManager.showInterstitial(getActivity());
+							appManager.showAd(getActivity(), false);
 						}
 						
 						selectedEffect = itemEffects[i];
@@ -692,7 +692,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 						adCounter++;
 						if(adCounter > 25){
 							adCounter = 0;
-							appManager.showInterstitial(getActivity());
+							appManager.showAd(getActivity(), false);
 						}
 						
 						selectedEffect = filterEffects[i];
@@ -725,7 +725,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 					adCounter++;
 					if(adCounter > 25){
 						adCounter = 0;
-						appManager.showInterstitial(getActivity());
+						appManager.showAd(getActivity(), false);
 					}
 				}else if(view == mouthButton){
 					hsvEyes.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 					adCounter++;
 					if(adCounter > 25){
 						adCounter = 0;
-						appManager.showInterstitial(getActivity());
+						appManager.showAd(getActivity(), false);
 					}
 					
 					// Mouth effects are loaded lazily on first opening of the tab
@@ -823,7 +823,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 					adCounter++;
 					if(adCounter > 25){
 						adCounter = 0;
-						appManager.showInterstitial(getActivity());
+						appManager.showAd(getActivity(), false);
 					}
 					
 					if(itemEffects == null){
@@ -906,7 +906,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 					adCounter++;
 					if(adCounter > 25){
 						adCounter = 0;
-						appManager.showInterstitial(getActivity());
+						appManager.showAd(getActivity(), false);
 					}
 					
 					if(filterEffects == null){
@@ -1126,7 +1126,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
         if (model.didEditEnough()) {
         	model.showProgressBar();
             model.saveFeaturePoints();
-            model.getEngine().getEditor().applyEditResult();
+            model.getEngine().getGl().applyEditResult();
             if(loadImagePath != null) {
             	// We need to write this image back to the gallery picked image path
             	DataManager.copyWorkingImageTo(new File(loadImagePath));
@@ -1136,7 +1136,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
             model.hideProgressBar();
         } else {
             model.exitEditMode();
-            model.getEngine().getEditor().cancelEditResult();
+            model.getEngine().getGl().cancelEditResult();
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
@@ -1437,6 +1437,23 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
     }
 
     
+    /**
+     * Enters edit mode through the model unless the edit controls are already shown.
+     */
+    public final void prepareEdit() {
+        View editControls = getActivity().findViewById(com.garnobex.zombie.R.id.edit_control_view);
+        if (editControls.getVisibility() != View.VISIBLE) {
+            model.prepareEditMode();
+        }
+    }
+
+    /**
+     * Render view pixels per pixel of the 512 px face image.
+     */
+    public final float getScaleRatio() {
+        return glView.getWidth() / 512f;
+    }
+
     // Getters
     public final Model getModel() {
 		return model;

@@ -56,9 +56,9 @@ public final class EyesAndMouthFragment extends SquareFragment {
 		adBar = (FrameLayout) view.findViewById(R.id.adbar);
 		// The banner appears only outside the pro version; fitSquareReserved subtracts its height
 		// when AppManager.hasBanner reports one.
-		if(!LevisApplication.isProVersion()){
+		if(!LevisApplication.isAllUnlocked()){
 			adBar.setVisibility(View.VISIBLE);
-			AppManager.showBanner(getActivity(), adBar, new Handler(), true);		
+			AppManager.loadBanner(getActivity(), adBar, new Handler(), true);		
 		}
 		else {
 			adBar.setVisibility(View.GONE);
@@ -136,14 +136,14 @@ public final class EyesAndMouthFragment extends SquareFragment {
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		
 		// The processor is shared through AppManager, so it is reset before each new run.
-		state3.effectProcessor.reset();
+		state3.faceState.invalidate();
 
 		FaceVectors vectors = new FaceVectors(eyesAndMouthView.getLeftEyeVector(), eyesAndMouthView.getRightEyeVector(), eyesAndMouthView.getNoseVector(), eyesAndMouthView.getMouthVector(), eyesAndMouthView.getChinVector());
 		// Scaling takes the view height and the bitmap height; fitSquareReserved makes the view
 		// square, so one ratio covers both axes.
 		vectors.scale(eyesAndMouthView.getHeight(), previewHeight);
 		
-		state3.effectProcessor.setFaceVectors(vectors);
+		state3.faceState.setVectors(vectors);
 		
 		getActivity().startActivity(new Intent(getActivity(), EffectActivity.class));
 		// Finishing removes this screen from the back stack, so Back from EffectActivity does not

@@ -52,7 +52,7 @@ public class SquareFragment extends Fragment {
 	    }	
 		
 
-	    if(!LevisApplication.isProVersion()){ // 프로 버전에서는 배너가 없으므로 계산을 하지 않도록 한다.
+	    if(!LevisApplication.isAllUnlocked()){ // 프로 버전에서는 배너가 없으므로 계산을 하지 않도록 한다.
 	    	displayHeight -= state.bannerHeight;
 	    }
 	    

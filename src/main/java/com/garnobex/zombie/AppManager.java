@@ -1,5 +1,6 @@
 package com.garnobex.zombie;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -7,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,6 +34,10 @@ import levis.camera.EffectEditorFragment;
  */
 public final class AppManager {
 	public static String packageName = "com.garnobex.zombie";
+	/**
+	 * Folder under the storage directory that holds the app's working and saved files.
+	 */
+	public static String appFolderName = "Zombie Land";
 
 	/**
 	 * Defaults equal the 720x1280 reference the layouts scale from, so every ratio is 1 until real
@@ -41,6 +47,8 @@ public final class AppManager {
 	public ArrayList<String> paths = new ArrayList<String>();
 
 	public EffectEditorFragment effectEditor;
+
+	public int bannerHeight;
 
 	public int thumbSize = 128;
 	public int bitmapSize = 400;
@@ -62,6 +70,28 @@ public final class AppManager {
 
 	public AppManager() {
 		super();
+	}
+
+	/**
+	 * Takes the real screen size and, when loadAds is set and not everything is unlocked, requests
+	 * the interstitials.
+	 */
+	public final void initialize(Context context, boolean loadAds) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		if (loadAds && !LevisApplication.isAllUnlocked()) {
+			loadGoogleInterstitial(context);
+			loadFbInterstitial(context);
+		}
+	}
+
+	/**
+	 * True when the screen has an ad bar and it is shown.
+	 */
+	public static boolean hasBanner(Activity activity) {
+		View adBar = activity.findViewById(R.id.adbar);
+		return adBar != null && adBar.getVisibility() == View.VISIBLE;
 	}
 
 	/**

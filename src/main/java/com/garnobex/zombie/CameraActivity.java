@@ -144,7 +144,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 		                rotation = cursor.getInt( 0 );
 		            }
 		            
-		            appState.sourceBitmap = rotateBitmap(bitmap, rotation);
+		            appState.bitmap = rotateBitmap(bitmap, rotation);
 				    
 					startActivity(new Intent(getApplicationContext(), EyesAndMouthActivity.class));
 		    	}

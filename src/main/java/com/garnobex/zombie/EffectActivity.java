@@ -36,9 +36,9 @@ public class EffectActivity extends Activity {
 
 	    if (savedInstanceState == null) {
 
-    		appState.effectFragment = new EffectEditorFragment();
+    		appState.effectEditor = new EffectEditorFragment();
 
-            getFragmentManager().beginTransaction().add(20202020, appState.effectFragment).commit();
+            getFragmentManager().beginTransaction().add(20202020, appState.effectEditor).commit();
 		}
 
 
@@ -62,8 +62,8 @@ public class EffectActivity extends Activity {
 	@Override
 	protected void onPause()
 	{
-		if (appState.effectFragment!=null) {
-			appState.effectFragment.getModel().getEngine().getNativeLib().stopBiteAnimation();
+		if (appState.effectEditor!=null) {
+			appState.effectEditor.getModel().getEngine().getGl().stopBiteAnimation();
 		}
 		super.onPause();
 	}
@@ -78,6 +78,6 @@ public class EffectActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-    	appState.effectFragment.handleBackPress();
+    	appState.effectEditor.handleBackPress();
 	}
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.inapp.billing.service.BillingService;
-import com.my.view.Shimmer;
-import com.my.view.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import levis.app.purchase.IABSupport;
 import levis.app.purchase.IABSupportCallback;
@@ -140,21 +140,21 @@ public class PurchaseActivity extends Activity implements View.OnClickListener {
 
 		
 		// Setting the font
-		eyesTitle.setTypeface(appState.font);
-		eyesButton.setTypeface(appState.font);
-		eyesThanks.setTypeface(appState.font);
+		eyesTitle.setTypeface(appState.typeface);
+		eyesButton.setTypeface(appState.typeface);
+		eyesThanks.setTypeface(appState.typeface);
 
-		mouthTitle.setTypeface(appState.font);
-		mouthButton.setTypeface(appState.font);
-		mouthThanks.setTypeface(appState.font);
+		mouthTitle.setTypeface(appState.typeface);
+		mouthButton.setTypeface(appState.typeface);
+		mouthThanks.setTypeface(appState.typeface);
 
-		itemTitle.setTypeface(appState.font);
-		itemButton.setTypeface(appState.font);
-		itemThanks.setTypeface(appState.font);
+		itemTitle.setTypeface(appState.typeface);
+		itemButton.setTypeface(appState.typeface);
+		itemThanks.setTypeface(appState.typeface);
 
-		allTitle.setTypeface(appState.font);
-		allSubtitle.setTypeface(appState.font);
-		allButton.setTypeface(appState.font);
+		allTitle.setTypeface(appState.typeface);
+		allSubtitle.setTypeface(appState.typeface);
+		allButton.setTypeface(appState.typeface);
 
 
 		//Setting text sizes

@@ -89,7 +89,7 @@ public class IABSupport {
 	        	new StringBuilder("Error purchasing: ").append(result);
 	        	// Response 7 is reported to the caller as an item already owned.
 	        	if(result.getResponse() == 7)
-	        		callback.onItemAlreadyOwned();
+	        		callback.onAlreadyPurchased();
 	            return;
 	        }
 	        else {
@@ -112,7 +112,7 @@ public class IABSupport {
 	        saveInventory();
 	        
 	        if(callback != null) {
-	        	callback.onPurchaseCompleted();
+	        	callback.onPurchaseSuccess();
 	        }
 		}
 	};	

@@ -27,7 +27,7 @@ final class FaceLoadTask
   {
     public final void run()
     {
-      AppManager.getInstance().effectScreen.hideLoading();
+      AppManager.getInstance().effectEditor.hideProgress();
       if (model.shouldExitEditMode)
       {
         model.shouldExitEditMode = false;

@@ -426,10 +426,9 @@ public abstract class Model
 		// Stays 0 when the effect screen or its render view is absent, which gives a zero-height
 		// capture.
 		int i = 0;
-		if (appmanager.effectScreen != null)
+		if (appmanager.effectEditor != null)
         {
-          if (appmanager.effectScreen.renderView != null)
-            i = appmanager.effectScreen.renderView.getHeight();
+          i = appmanager.effectEditor.getPreviewHeight();
         }
 		
 		if(mTakeSnapshot) {
@@ -804,7 +803,7 @@ public abstract class Model
       {
         public final void run()
         {
-          AppManager.getInstance().effectScreen.showLoading();
+          AppManager.getInstance().effectEditor.showProgress();
         }
       }
     }).start();
@@ -858,7 +857,7 @@ public abstract class Model
       LinearLayout.LayoutParams lp1234 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, val);
       loadingLay.setLayoutParams(lp1234);
       
-      descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppManager.getInstance().getTextSize());
+      descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppManager.getInstance().getSmallSize());
       
     }
     nativeFrame.setVisibility(8);
@@ -1334,8 +1333,8 @@ public static class CrossEffects
   {
     public final void run()
     {
-      AppManager.getInstance().effectScreen.shareRequested = false;
-      AppManager.getInstance().effectScreen.openShareMenu();
+      AppManager.getInstance().effectEditor.shareMenuEnabled = false;
+      AppManager.getInstance().effectEditor.share();
     }
   }
 

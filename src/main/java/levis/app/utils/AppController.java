@@ -19,6 +19,15 @@ public class AppController
 	public static int ratingVersion = 1;
 	public static boolean debugMode = false;
 
+	/**
+	 * True when the current photo came from the camera, false when it was picked from the gallery.
+	 */
+	public static boolean fromCamera = false;
+	/**
+	 * Set by EyesAndMouthView when it holds a usable photo for the markers.
+	 */
+	public static boolean faceDetected = false;
+
 	public static boolean premiumActive = false;
 	public static boolean adsDisabled = false;
 

@@ -202,7 +202,7 @@ public class DeadYourselfModel extends Model {
 		
 		initializeCreate(bitmap);
 		
-		GL2JNILib cppProc = engine.getNativeLib();
+		GL2JNILib cppProc = engine.getGl();
 		boolean atStart = AppController.isAtStart();
 		
 		Random rand = new Random();
@@ -310,7 +310,7 @@ public class DeadYourselfModel extends Model {
 
 
 		//make bin
-		GL2JNILib cppProc = engine.getNativeLib();
+		GL2JNILib cppProc = engine.getGl();
 
 		int val = -1;
 		val = this.eye;
@@ -359,7 +359,7 @@ public class DeadYourselfModel extends Model {
 			
 		int new_effect = e.getEffectMode(true);
 
-		final GL2JNILib cppProc = engine.getNativeLib();
+		final GL2JNILib cppProc = engine.getGl();
 
 		// Each group accepts offset through offset + 99.
 		if (DeadYourselfModel.EYE_OFF <= new_effect
@@ -522,7 +522,7 @@ public class DeadYourselfModel extends Model {
 	 */
 	private void setRandomEffect() {
 		
-		GL2JNILib cppProc = engine.getNativeLib();
+		GL2JNILib cppProc = engine.getGl();
 		boolean atStart = AppController.isAtStart();
 		Random rand = new Random();
 		if (atStart) {
@@ -567,7 +567,7 @@ public class DeadYourselfModel extends Model {
 		@Override
 		public void run() {
 			
-			engine.getNativeLib().startBiteAnimation();
+			engine.getGl().startBiteAnimation();
 		}
 		
 	}
@@ -627,7 +627,7 @@ public class DeadYourselfModel extends Model {
 
 			super.onTouchEvent(ev);
 
-			GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+			GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 
 			final int action = ev.getAction();
 
@@ -679,7 +679,7 @@ public class DeadYourselfModel extends Model {
 
 			super.onTouchEvent(ev);
 
-			GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+			GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 
 			final int action = ev.getAction();
 
@@ -745,7 +745,7 @@ public class DeadYourselfModel extends Model {
 
 			@Override
 			public void run() {
-				GL2JNILib lib = engine.getNativeLib();
+				GL2JNILib lib = engine.getGl();
 				lib.zombieSoundLoop(1);
 				
 			}
@@ -768,13 +768,13 @@ public class DeadYourselfModel extends Model {
 	  public boolean onScroll(MotionEvent e, MotionEvent e2, float distanceX,
 	      float distanceY) {
 
-	    AppManager.getInstance().editor.prepareEdit();
+	    AppManager.getInstance().effectEditor.prepareEdit();
 	    
 	    // GestureDetector distances are previous minus current position. X is negated to follow
 	    // the finger, while Y is passed unchanged. Dividing by the editor scale ratio converts
 	    // screen pixels, so a 30 px drag at ratio 1.5 becomes 20.
-	    float scaleRatio = AppManager.getInstance().editor.getScaleRatio();
-	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+	    float scaleRatio = AppManager.getInstance().effectEditor.getScaleRatio();
+	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 	    cppProc.setPropPosition(-distanceX / scaleRatio, distanceY
 	        / scaleRatio);
 
@@ -792,10 +792,10 @@ public class DeadYourselfModel extends Model {
 	  @Override
 	  public boolean onRotate(float rotation, float focusX, float focusY) {
 
-	    AppManager.getInstance().editor.prepareEdit();
-	    AppManager.getInstance().editor.getScaleRatio();
+	    AppManager.getInstance().effectEditor.prepareEdit();
+	    AppManager.getInstance().effectEditor.getScaleRatio();
 	    
-	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 
 	    cppProc.setPropRotation(rotation);
 	    prop_rotation = cppProc.getCurrentPropRotation();
@@ -818,10 +818,10 @@ public class DeadYourselfModel extends Model {
 	  @Override
 	  public boolean onScale(ScaleGestureDetector detector) {
 
-	    AppManager.getInstance().editor.prepareEdit();
-	    AppManager.getInstance().editor.getScaleRatio();
+	    AppManager.getInstance().effectEditor.prepareEdit();
+	    AppManager.getInstance().effectEditor.getScaleRatio();
 
-	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+	    GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 
 	    float focusX = detector.getFocusX();
 	    float focusY = detector.getFocusY();
@@ -835,8 +835,8 @@ public class DeadYourselfModel extends Model {
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
       // Both props are read back because either may have been scaled.
-      prop_scale = DeadYourselfModel.this.engine.getNativeLib().getCurrentPropScale();
-      prop2_scale = DeadYourselfModel.this.engine.getNativeLib().getCurrentProp2Scale();
+      prop_scale = DeadYourselfModel.this.engine.getGl().getCurrentPropScale();
+      prop2_scale = DeadYourselfModel.this.engine.getGl().getCurrentProp2Scale();
     }
 	 
 
@@ -851,7 +851,7 @@ public class DeadYourselfModel extends Model {
 		public boolean onTouchEvent(MotionEvent ev) {
 			super.onTouchEvent(ev);
 
-			GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+			GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 
 			final int action = ev.getAction();
 			switch (action) {
@@ -946,7 +946,7 @@ public class DeadYourselfModel extends Model {
 
 		// The result is getRootDir() + "videosound/deadyourself_bite_video.mp4", so the root must
 		// end with a separator. Other actions produce "videosound/.mp4".
-		String path = DataManager.getRootDir() + "videosound/" + soundName
+		String path = DataManager.getBlazarDir() + "videosound/" + soundName
 				+ ".mp4";
 		return path;
 	}
@@ -956,7 +956,7 @@ public class DeadYourselfModel extends Model {
 	 * is reported afterwards.
 	 */
 	final void resetPropValues() {
-		this.engine.getNativeLib().resetPropEdit();
+		this.engine.getGl().resetPropEdit();
 		prop_x = prop_x_org = 0.0f;
 		prop_y = prop_y_org = 0.0f;
 		prop_rotation = prop_rotation_org = 0.0f;
@@ -981,7 +981,7 @@ public class DeadYourselfModel extends Model {
         || prop2_x != prop2_x_org || prop2_y != prop2_y_org
         || prop2_rotation != prop2_rotation_org
         || prop2_scale != prop2_scale_org) {
-			GL2JNILib cppProc = DeadYourselfModel.this.engine.getNativeLib();
+			GL2JNILib cppProc = DeadYourselfModel.this.engine.getGl();
 			cppProc.updateThumbnail();
 			saveEffect(effect);
 			didEdit = true;
@@ -1011,13 +1011,13 @@ public class DeadYourselfModel extends Model {
 	public void effectRadioButtonTapped() {
 		// Sound and native events stop before the superclass switches effects.
 		SoundEffects.stopSound();
-		engine.getNativeLib().stopAllEvents();
+		engine.getGl().stopAllEvents();
 		super.effectRadioButtonTapped();
 	}
 	
 	@Override
 	public void prepareToGoBackToScrollView() {
-		engine.getNativeLib().stopBiteAnimation();
+		engine.getGl().stopBiteAnimation();
 		
 		super.prepareToGoBackToScrollView();
 	}
@@ -1025,7 +1025,7 @@ public class DeadYourselfModel extends Model {
 	// stop the bite animation when showing the edit mode
 	@Override
 	public void prepareEditMode() {
-		engine.getNativeLib().stopBiteAnimation();
+		engine.getGl().stopBiteAnimation();
 		super.prepareEditMode();
 
 	}

@@ -1,0 +1,7 @@
+package levis.app.factory;
+
+/**
+ * A store action that AppActionFactory can hold.
+ */
+public interface Action {
+}

@@ -33,11 +33,13 @@ public class EyesAndMouthView extends View {
 	public EyesAndMouthView(Context context) {
 		super(context);
 		reset();
+		setBitmap(null);
 	}
 
 	public EyesAndMouthView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		reset();
+		setBitmap(null);
 	}
 
 	/**

@@ -3,33 +3,29 @@
 // pixels from the renderer stand-in's frame and does nothing else.
 package standin;
 
+import android.app.Application;
 import android.opengl.GLSurfaceView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
-import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurfaceView {
-	private static final List<ShadowGLSurfaceView> running = new CopyOnWriteArrayList<>();
-
 	@RealObject
 	private GLSurfaceView view;
 	private final ConcurrentLinkedQueue<Runnable> events = new ConcurrentLinkedQueue<>();
 	private volatile boolean paused;
-	private volatile boolean stopped;
 
 	/** GL calls: glReadPixels copies the renderer stand-in's frame; the rest do nothing. */
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
@@ -62,16 +58,17 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
-		running.add(this);
-		Thread thread = new Thread(() -> drive(renderer), "GLThread stand-in");
+		Application application = RuntimeEnvironment.getApplication();
+		Thread thread = new Thread(() -> drive(renderer, application), "GLThread stand-in");
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	private void drive(GLSurfaceView.Renderer renderer) {
+	/** Runs until detached after drawing, or the application it started in is gone (a new test). */
+	private void drive(GLSurfaceView.Renderer renderer, Application application) {
 		int width = 0, height = 0;
 		boolean created = false;
-		while (!stopped) {
+		while (RuntimeEnvironment.getApplication() == application) {
 			if (!paused && view.getWidth() > 0 && view.getHeight() > 0) {
 				if (!created) {
 					renderer.onSurfaceCreated(GL, null);
@@ -98,7 +95,6 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 				break;
 			}
 		}
-		running.remove(this);
 	}
 
 	@Implementation
@@ -124,14 +120,5 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 	@Implementation
 	protected void onResume() {
 		paused = false;
-	}
-
-	/** Stops every render thread between tests. */
-	@Resetter
-	public static void reset() {
-		for (ShadowGLSurfaceView shadow : running)
-			shadow.stopped = true;
-		running.clear();
-		org.robolectric.shadows.ShadowGLSurfaceView.reset();
 	}
 }

@@ -1,5 +1,6 @@
 package com.garnobex.zombie;
 
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,9 +29,9 @@ final class EffectScreen {
 	EffectScreen() {
 		DataManager.initialize(RuntimeEnvironment.getApplication());
 		AppManager manager = AppManager.getInstance();
-		manager.bitmap = android.graphics.BitmapFactory.decodeByteArray(Host.jpeg(512, 512), 0, Host.jpeg(512, 512).length);
+		byte[] photo = Host.jpeg(512, 512);
+		manager.bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 		manager.faceState = new FaceState();
-		manager.faceState.invalidate();
 		manager.faceState.setVectors(new FaceVectors(new PointF(184, 215), new PointF(328, 215), new PointF(256, 282),
 				new PointF(256, 348), new PointF(256, 420)));
 		controller = Robolectric.buildActivity(EffectActivity.class).setup();

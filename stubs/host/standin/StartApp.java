@@ -1,5 +1,6 @@
 // Start command (see README): runs the launcher activity named by the manifest in Robolectric, the host here, lets it
-// settle, prints the texts on screen and writes a screenshot to target/start.png.
+// settle, prints the texts on screen and writes a screenshot to target/start.png. Robolectric's media player stands in for
+// the speaker: every sound plays for 300 ms.
 package standin;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,6 +34,7 @@ public class StartApp {
 		Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
 		FakeStore.install(RuntimeEnvironment.getApplication());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

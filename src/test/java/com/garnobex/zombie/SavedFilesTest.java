@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -34,8 +37,16 @@ import levis.app.storagemanager.StorageHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedFilesTest {
-	private static final byte[] GIF = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xff,
-			(byte) 0xff, (byte) 0xff, '!', (byte) 0xf9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';' };
+	private static byte[] gif() throws Exception {
+		java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.RED);
+		g.fillRect(0, 0, 4, 4);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(red, "gif", out);
+		return out.toByteArray();
+	}
+
 	private File folder;
 
 	@Before
@@ -56,7 +67,7 @@ public class SavedFilesTest {
 	@Test
 	public void gridListsSavedFilesReversedWithTags() throws Exception {
 		write("2026-12-01_10-00-00.jpg", Host.jpeg(64, 64));
-		write("2026-12-01_10-00-01.gif", GIF);
+		write("2026-12-01_10-00-01.gif", gif());
 		write("2026-12-01_10-00-02.mp4", new byte[16]);
 		List<String> expected = new ArrayList<>();
 		for (File f : folder.listFiles())
@@ -111,8 +122,12 @@ public class SavedFilesTest {
 		assertEquals("image/*", send.getType());
 		assertEquals(Uri.parse("file://" + jpeg.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		ViewActivity gif = open(write("b.gif", GIF));
-		assertEquals(View.VISIBLE, gif.findViewById(R.id.gif).getVisibility());
+		ViewActivity gif = open(write("b.gif", gif()));
+		View animated = gif.findViewById(R.id.gif);
+		assertEquals(View.VISIBLE, animated.getVisibility());
+		Bitmap frame = Bitmap.createBitmap(animated.getWidth(), animated.getHeight(), Bitmap.Config.ARGB_8888);
+		animated.draw(new Canvas(frame));
+		assertEquals("the red GIF fills the view", Color.RED, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
 		assertEquals("image/gif", shared(gif).getType());
 
 		File mp4 = write("c.mp4", new byte[16]);

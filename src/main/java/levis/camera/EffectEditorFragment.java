@@ -1418,8 +1418,15 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
         return false;
     }
     
+    /**
+     * Called from the save and share threads; the request opens the progress dialog, so it runs on the UI thread.
+     */
     final void saveToGallery() {
-        model.saveImageToGallery();
+        uiHandler.post(new Runnable() {
+            public void run() {
+                model.saveImageToGallery();
+            }
+        });
     }
 
 

@@ -14,7 +14,6 @@ import org.robolectric.annotation.RealObject;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 

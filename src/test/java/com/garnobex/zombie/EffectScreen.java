@@ -6,9 +6,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
@@ -48,9 +50,11 @@ final class EffectScreen {
 		return list.getChildAt(index).findViewById(R.id.image);
 	}
 
-	View lock(int scrollId, int index) {
+	/** The drawable shown as the lock of a thumbnail, 0 for none. */
+	int lock(int scrollId, int index) {
 		ViewGroup list = activity.findViewById(scrollId);
-		return list.getChildAt(index).findViewById(R.id.lock);
+		ImageView lock = list.getChildAt(index).findViewById(R.id.lock);
+		return lock.getDrawable() == null ? 0 : Shadows.shadowOf(lock.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Taps a thumbnail and lets the change reach the renderer. */

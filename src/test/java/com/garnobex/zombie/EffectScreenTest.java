@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,19 +46,14 @@ public class EffectScreenTest {
 		screen = new EffectScreen();
 	}
 
-	private static int lockIcon(View lock) {
-		ImageView image = (ImageView) lock;
-		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void tappingEffectsReachesTheRendererAndTheEffectFile() throws Exception {
 		assertTrue("face pixels handed to the renderer", screen.renderer.faceWidth == 512);
 		assertEquals(5, Files.readAllLines(new File(DataManager.getWorkingImageDir(), "FaceCoordinates.txt").toPath()).size());
 		assertEquals(13, ((android.view.ViewGroup) screen.activity.findViewById(R.id.scroll_eyes)).getChildCount());
-		assertEquals(0, lockIcon(screen.lock(R.id.scroll_eyes, 0)));
-		assertEquals(R.drawable.effect_video, lockIcon(screen.lock(R.id.scroll_eyes, 1)));
-		assertEquals(R.drawable.effect_locked, lockIcon(screen.lock(R.id.scroll_eyes, 2)));
+		assertEquals(0, screen.lock(R.id.scroll_eyes, 0));
+		assertEquals(R.drawable.effect_video, screen.lock(R.id.scroll_eyes, 1));
+		assertEquals(R.drawable.effect_locked, screen.lock(R.id.scroll_eyes, 2));
 
 		screen.tap(R.id.scroll_eyes, 5);
 		assertEquals(6, screen.renderer.modes[0]);

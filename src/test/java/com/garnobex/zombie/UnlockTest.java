@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class UnlockTest {
 		screen = new EffectScreen();
 	}
 
-	private static int lockIcon(View lock) {
-		ImageView image = (ImageView) lock;
-		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
 	private PurchaseActivity openPurchase(Intent[] started) {
 		screen.thumbnail(R.id.scroll_eyes, 2).performClick();
 		started[0] = shadowOf(screen.activity).getNextStartedActivity();
@@ -86,10 +80,10 @@ public class UnlockTest {
 				Context.MODE_PRIVATE).getString(purchase.getPackageName() + ".iab.INVENTORY", "");
 		assertTrue(inventory, inventory.contains("\"mSKU\":\"sku_eyes\""));
 
-		assertEquals(R.drawable.effect_locked, lockIcon(screen.lock(R.id.scroll_eyes, 2)));
+		assertEquals(R.drawable.effect_locked, screen.lock(R.id.scroll_eyes, 2));
 		shadowOf(screen.activity).receiveResult(started[0], 7001, null);
-		assertEquals(0, lockIcon(screen.lock(R.id.scroll_eyes, 2)));
-		assertEquals("videos stay video-locked", R.drawable.effect_video, lockIcon(screen.lock(R.id.scroll_eyes, 1)));
+		assertEquals(0, screen.lock(R.id.scroll_eyes, 2));
+		assertEquals("videos stay video-locked", R.drawable.effect_video, screen.lock(R.id.scroll_eyes, 1));
 	}
 
 	@Test
@@ -110,8 +104,8 @@ public class UnlockTest {
 		assertTrue(AppController.hasAnySku());
 
 		screen.fragment.onActivityResult(6999, 7004, null);
-		assertEquals(0, lockIcon(screen.lock(R.id.scroll_eyes, 2)));
-		assertEquals(R.drawable.effect_video, lockIcon(screen.lock(R.id.scroll_eyes, 1)));
+		assertEquals(0, screen.lock(R.id.scroll_eyes, 2));
+		assertEquals(R.drawable.effect_video, screen.lock(R.id.scroll_eyes, 1));
 		assertTrue(LevisApplication.isAllUnlocked());
 		assertEquals(View.GONE, screen.activity.findViewById(R.id.adbar).getVisibility());
 	}
@@ -149,8 +143,8 @@ public class UnlockTest {
 		assertEquals(7005, shadowOf(video).getResultCode());
 		assertTrue(video.isFinishing());
 		shadowOf(screen.activity).receiveResult(started[0], 7005, null);
-		assertEquals(0, lockIcon(screen.lock(R.id.scroll_eyes, 1)));
-		assertEquals(R.drawable.effect_video, lockIcon(screen.lock(R.id.scroll_eyes, 3)));
+		assertEquals(0, screen.lock(R.id.scroll_eyes, 1));
+		assertEquals(R.drawable.effect_video, screen.lock(R.id.scroll_eyes, 3));
 	}
 
 	@Test
@@ -161,6 +155,6 @@ public class UnlockTest {
 		assertEquals(0, shadowOf(video).getResultCode());
 		assertTrue(video.isFinishing());
 		shadowOf(screen.activity).receiveResult(started[0], 0, null);
-		assertEquals(R.drawable.effect_video, lockIcon(screen.lock(R.id.scroll_eyes, 1)));
+		assertEquals(R.drawable.effect_video, screen.lock(R.id.scroll_eyes, 1));
 	}
 }

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -70,15 +71,40 @@ public class PhotoIntakeTest {
 		camera.findViewById(R.id.capture).performClick();
 	}
 
+	/** A width x height picture in the background colour with a red rectangle, encoded in the given format. */
+	private static byte[] picture(int width, int height, int background, Rect red, Bitmap.CompressFormat format) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(background);
+		Paint paint = new Paint();
+		paint.setColor(Color.RED);
+		canvas.drawRect(red, paint);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(format, 95, out);
+		return out.toByteArray();
+	}
+
+	private static void assertUpright(Bitmap photo) {
+		assertTrue("red band on top", Color.red(photo.getPixel(256, 100)) > Color.blue(photo.getPixel(256, 100)));
+		assertTrue("blue below", Color.blue(photo.getPixel(256, 400)) > Color.red(photo.getPixel(256, 400)));
+	}
+
 	@Test
-	public void captureGivesSquarePhotoToEyesAndMouth() throws Exception {
-		capture(Host.jpeg(480, 640));
+	public void captureGivesUprightSquarePhotoToEyesAndMouthWithEitherCamera() throws Exception {
+		// An upright scene with a red band across its top part.
+		capture(picture(480, 640, Color.BLUE, new Rect(0, 100, 480, 250), Bitmap.CompressFormat.JPEG));
 		Intent next = shadowOf(camera).getNextStartedActivity();
 		assertEquals(EyesAndMouthActivity.class.getName(), next.getComponent().getClassName());
 		Bitmap photo = AppManager.getInstance().bitmap;
 		assertEquals(512, photo.getWidth());
 		assertEquals(512, photo.getHeight());
 		assertTrue(AppController.fromCamera);
+		assertUpright(photo);
+
+		camera.findViewById(R.id.camera_change).performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		camera.findViewById(R.id.capture).performClick();
+		assertUpright(AppManager.getInstance().bitmap);
 	}
 
 	@Test
@@ -100,16 +126,9 @@ public class PhotoIntakeTest {
 
 	/** Picks a picture whose left half is red and right half green, stored with the given orientation. */
 	private Bitmap pick(int orientation) {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(Color.GREEN);
-		Paint red = new Paint();
-		red.setColor(Color.RED);
-		canvas.drawRect(0, 0, 200, 300, red);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] png = picture(400, 300, Color.GREEN, new Rect(0, 0, 200, 300), Bitmap.CompressFormat.PNG);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(camera.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(camera.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
 		Gallery.orientation = orientation;
 		Robolectric.setupContentProvider(Gallery.class, "media");
 

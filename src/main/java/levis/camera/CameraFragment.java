@@ -167,17 +167,20 @@ public class CameraFragment extends SquareFragment{
         }
     }
   
+    private final StartPreviewTask startPreviewTask = new StartPreviewTask();
+
     @Override
     public void onResume() {
         super.onResume();
         // The camera is reopened on every resume because onPause releases it; opening is posted
         // 100 ms later instead of run inline.
-        handler.postDelayed(new StartPreviewTask(), 100);
+        handler.postDelayed(startPreviewTask, 100);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(startPreviewTask);
         // Releasing here frees the camera for other apps while this screen is paused.
         preview.releaseCamera();
     }
@@ -221,17 +224,18 @@ public class CameraFragment extends SquareFragment{
 
                 Bitmap bitmap = ByteImageToSquareBitmapConverter.createThumbnail(bytes);
              
-                int orientation = -1;
+                int orientation = 0;
 
                 Cursor cur = getActivity().getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.ORIENTATION }, null, null, null);
 
                 // The orientation is used only when the provider returns exactly one row;
-                // otherwise it stays -1.
+                // otherwise it stays 0.
                 if(cur != null && cur.getCount() == 1)
                 {
                     cur.moveToFirst();
                     orientation = cur.getInt(0);
                 }
+                if(cur != null) cur.close();
 
                 bitmap = rotateBitmap(bitmap, orientation);
 

@@ -64,7 +64,7 @@ public class SquareFragment extends Fragment {
 		param.height = displayHeight;
         
 	    Point size = new Point();
-	    display.getSize(size);
+	    if(Build.VERSION.SDK_INT >= 13) display.getSize(size);
         if(size.x > size.y){
         	int longSide = size.x;
         } else {
@@ -115,7 +115,7 @@ public class SquareFragment extends Fragment {
         getActivity().getResources().getDisplayMetrics();
         
 	    Point size = new Point();
-	    display.getSize(size);
+	    if(Build.VERSION.SDK_INT >= 13) display.getSize(size);
         if(size.x > size.y){
         	int longSide = size.x;
         } else {

@@ -133,7 +133,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
        			
 		    		Bitmap	bitmap = ByteImageToSquareBitmapConverter.createThumbnail(ByteImageToSquareBitmapConverter.readStream(getContentResolver().openInputStream(data.getData())));
 		            
-		            int rotation = -1;
+		            int rotation = 0;
 		            Uri pickedUri = data.getData();
 		            
 		            Cursor cursor = getContentResolver().query( pickedUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null );
@@ -143,6 +143,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 		                cursor.moveToFirst();
 		                rotation = cursor.getInt( 0 );
 		            }
+		            if( cursor != null ) cursor.close();
 		            
 		            appState.bitmap = rotateBitmap(bitmap, rotation);
 				    

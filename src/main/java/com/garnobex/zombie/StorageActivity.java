@@ -113,7 +113,7 @@ public class StorageActivity extends Activity implements OnClickListener {
 		File folder = new File(DataManager.getZombieLandDir());
 		if (folder.isDirectory()) {
 			File[] files = folder.listFiles();
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					String path = files[i].getAbsolutePath();
 					manager.paths.add(path);

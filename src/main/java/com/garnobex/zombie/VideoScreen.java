@@ -77,8 +77,8 @@ public class VideoScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exit);
-		// The load is requested at creation. The Watch handler checks rewardAd again before
-		// polling on its own.
+		// The load is requested at creation. The Watch handler requests it again when no video is
+		// loaded yet, then polls.
 		rewardAd = i.a(this);
 		rewardAd.a(rewardListener);
 		rewardAd.a(getResources().getString(R.string.video_id),
@@ -157,6 +157,8 @@ public class VideoScreen extends Activity {
 								"", "Loading...");
 						// Each tap restarts the count so every attempt gets the full eight checks.
 						retryCount = 0;
+						rewardAd.a(getResources().getString(R.string.video_id),
+								new c_2.a_2().a());
 						loadVideo();
 					}
 				} else
@@ -217,6 +219,12 @@ public class VideoScreen extends Activity {
 			}
 		};
 		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		super.onDestroy();
 	}
 
 	private void cancelTimer() {

@@ -124,8 +124,8 @@ public class PhotoIntakeTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	/** Picks a picture whose left half is red and right half green, stored with the given orientation. */
-	private Bitmap pick(int orientation) {
+	/** Picks a picture whose left half is red and right half green, stored with the given orientation, or with no orientation row. */
+	private Bitmap pick(Integer orientation) {
 		byte[] png = picture(400, 300, Color.GREEN, new Rect(0, 0, 200, 300), Bitmap.CompressFormat.PNG);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(camera.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
@@ -141,14 +141,15 @@ public class PhotoIntakeTest {
 		return AppManager.getInstance().bitmap;
 	}
 
-	/** The gallery's media table: one row with the picked picture's orientation. */
+	/** The gallery's media table: one row with the picked picture's orientation, none without one. */
 	public static class Gallery extends ContentProvider {
-		static int orientation;
+		static Integer orientation;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.ORIENTATION });
-			cursor.addRow(new Object[] { orientation });
+			if (orientation != null)
+				cursor.addRow(new Object[] { orientation });
 			return cursor;
 		}
 
@@ -180,8 +181,9 @@ public class PhotoIntakeTest {
 
 	@Test
 	public void pickedPhotoIsThumbnailedForEyesAndMouth() {
-		Bitmap photo = pick(0);
+		Bitmap photo = pick(null);
 		assertEquals(512, photo.getWidth());
+		assertEquals("not tilted", Color.RED, photo.getPixel(0, 0));
 		assertEquals(Color.RED, photo.getPixel(100, 256));
 		assertEquals(Color.GREEN, photo.getPixel(400, 256));
 		assertEquals(false, AppController.fromCamera);

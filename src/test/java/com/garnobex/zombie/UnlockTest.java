@@ -139,6 +139,28 @@ public class UnlockTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("Sorry! No video available. Please try again!", ShadowToast.getTextOfLatestToast());
 
+		// The next Watch asks for a video again, and shows the one that loads.
+		boolean[] loaded = new boolean[1], shown = new boolean[1];
+		video.rewardAd = new com.google.android.gms.ads.e.b() {
+			public void a(com.google.android.gms.ads.e.c listener) {
+			}
+
+			public void a(String adUnitId, com.google.android.gms.ads.c_2 request) {
+				loaded[0] = true;
+			}
+
+			public boolean b() {
+				return loaded[0];
+			}
+
+			public void a() {
+				shown[0] = true;
+			}
+		};
+		watch.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue("video shown", shown[0]);
+
 		video.rewardListener.a((com.google.android.gms.ads.e.a_2) null);
 		assertEquals(7005, shadowOf(video).getResultCode());
 		assertTrue(video.isFinishing());

@@ -433,8 +433,8 @@ public abstract class Model
 		
 		if(mTakeSnapshot) {
 			// Width is the display width and height is the render view height. The flags are
-			// cleared only after the file has been written.
-			exportSnapshot(paramGL10, width_screen, i);
+			// cleared only after the file has been written; a failed write leaves no name to insert.
+			if (exportSnapshot(paramGL10, width_screen, i) == null) currentJpegName = null;
 	        mTakeSnapshot = false;
 	        mHasTakenSnapshot = true;
 	        dismissProgressDialog();
@@ -463,7 +463,9 @@ public abstract class Model
 			}
 			String flatOutDir = DataManager.getZombieLandDir();
 			new File(flatOutDir).mkdirs();
-			String flatOutFile = flatOutDir + "/" + videoFileName;
+			// A GIF's first pass goes to the working folder, as the convert pass can't overwrite its
+			// own input.
+			String flatOutFile = (isExportingGif ? DataManager.getWorkingImageDir() : flatOutDir) + "/" + videoFileName;
 			
 			// Must come before the command string is built, since the -itsoffset delay and the
 			// length passed to ffmpegPipe come from these fields.
@@ -506,7 +508,7 @@ public abstract class Model
 			// For GIFs, a second ffmpeg pass runs on GifConvertTask's own thread. MP4 export is
 			// handed to the UI thread instead.
 			if (isExportingGif) {
-				String flatOutFile2 = flatOutDir + "/" + videoFileName;
+				String flatOutFile2 = flatOutFile;
 				String flatOutFile3 = flatOutDir + "/" + videoFileName;
 				String convertAction = ""
 						+ "ffmpeg\n"
@@ -606,7 +608,7 @@ public abstract class Model
     String flatOutDir = DataManager.getZombieLandDir();
     
     new File(flatOutDir).mkdirs();
-    String flatOutFile = flatOutDir + "/" + videoFileName;
+    String flatOutFile = (isExportingGif ? DataManager.getWorkingImageDir() : flatOutDir) + "/" + videoFileName;
     
     setCurrentVideoParameters(currentVideoAction);
     if(isExportingGif)frameRate = 10;
@@ -640,7 +642,7 @@ public abstract class Model
     if (isExportingGif) {
       String flatOutDir2= flatOutDir;
       String videoFileName2 = videoFileName;
-      String flatOutFile2 = flatOutDir2 + "/" + videoFileName2;
+      String flatOutFile2 = flatOutFile;
       String flatOutFile3 = flatOutDir2 + "/" + videoFileName2;
       
       String convertAction = ""
@@ -686,6 +688,7 @@ public abstract class Model
         } catch (Exception e) {
           e.printStackTrace();
           String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+          try { movieFileStream.close(); retriever.release(); } catch (Exception e2) { }
           
           if(time != null)videoDuration = Long.parseLong(time);
           String videoMimeType;
@@ -710,6 +713,7 @@ public abstract class Model
       } catch (Exception e) {
         e.printStackTrace();
         String video_len = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { retriever.release(); } catch (Exception e2) { }
         
         if(video_len != null)videoDuration = Long.parseLong(video_len);
         String videoMimeType;
@@ -731,6 +735,7 @@ public abstract class Model
         return videoContentUri;
       }
       String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+      try { retriever.release(); } catch (Exception e) { }
 
       if(duration != null)videoDuration = Long.parseLong(duration);
       String videoMimeType;
@@ -892,6 +897,7 @@ public abstract class Model
   {
     try
     {
+      adLay.removeAllViews();
       // Pick one of the two banner networks at random
       Random rand = new Random();
       if (rand.nextInt(2) == 0){

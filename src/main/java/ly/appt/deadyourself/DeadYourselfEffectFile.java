@@ -109,13 +109,14 @@ class DeadYourselfEffectFile extends EffectFile {
     public static DeadYourselfEffectFile readFile(String filename) {
 		File f = new File(filename);
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		
 		DeadYourselfEffectFile file = null;
 		
 		if (f.exists()) {
 			try
 			{
-				ois = new ObjectInputStream(new FileInputStream(f));
+				ois = new ObjectInputStream(fis = new FileInputStream(f));
 
 				// Java evaluates arguments left to right, so these reads follow the write order in
 				// writeFile.
@@ -147,6 +148,7 @@ class DeadYourselfEffectFile extends EffectFile {
 			{
 				try {
 					if (ois != null) ois.close();
+					else if (fis != null) fis.close();
 				} catch (Exception e) {
 					Log.e("DeadYourselfEffectFile", "Could not close ObjectInputStream", e);
 				} finally {

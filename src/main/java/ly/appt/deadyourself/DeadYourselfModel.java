@@ -194,7 +194,7 @@ public class DeadYourselfModel extends Model {
 	
 	/**
 	 * Path for a new image: all four modes start at 0 in both the native library and the fields,
-	 * and the effect file is written before props are reset.
+	 * and the effect file is written after props are reset.
 	 */
 	public DeadYourselfModel(Context context, String imageDirPath, Bitmap bitmap, FaceVectors face, Effect e, boolean isMale) {
 		super(context, imageDirPath);
@@ -230,6 +230,7 @@ public class DeadYourselfModel extends Model {
 		cppProc.setDeadYourselfMode(3, original);
 		this.filter = original;
 		
+		resetPropValues();
 		saveEffect(e);
 		
 		shouldResetEvent = true;
@@ -242,8 +243,6 @@ public class DeadYourselfModel extends Model {
 		currentVideoAction = BITE_ACTION_INDEX;
 		// Blocks processing until postLoadingFace clears it 500 after loading.
 		isProcessing = true;
-		
-		resetPropValues();
 
 	}
 	

@@ -103,7 +103,8 @@ public class DeadYourselfSoundEffects extends SoundEffects {
           player.start();
 
       } catch (IOException e) {
-          player.stop();
+          player.release();
+          player = null;
   
           e.printStackTrace();
       }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.garnobex.zombie.AppManager;
 import com.garnobex.zombie.EffectActivity;
 
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.nio.file.Files;
 
+import levis.app.factory.FaceVectors;
 import levis.app.storagemanager.DataManager;
 import ly.appt.deadyourself.effects.Eye001;
 import ly.appt.deadyourself.effects.Eye006;
@@ -60,6 +64,16 @@ public class DeadYourselfRulesTest {
 		assertEquals(400, fallback.filter);
 		assertEquals(1f, fallback.prop_scale, 0);
 		assertEquals("the default replaced the bad file", 201, DeadYourselfEffectFile.readFile(path).mouth);
+	}
+
+	@Test
+	public void aNewFaceSavesItsPropsAtFullSize() {
+		EffectActivity activity = Robolectric.buildActivity(EffectActivity.class).get();
+		new DeadYourselfModel(activity, dir, Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888), new FaceVectors(new PointF(184, 215),
+				new PointF(328, 215), new PointF(256, 282), new PointF(256, 348), new PointF(256, 420)), new Eye001(), false);
+		DeadYourselfEffectFile saved = DeadYourselfEffectFile.readFile(dir + "/effect");
+		assertEquals(1f, saved.prop_scale, 0);
+		assertEquals(1f, saved.prop2_scale, 0);
 	}
 
 	@Test

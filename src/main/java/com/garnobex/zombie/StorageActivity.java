@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.Collections;
@@ -243,19 +243,19 @@ public class StorageActivity extends Activity implements OnClickListener {
 					mViewHolder.videoIcon.setVisibility(View.VISIBLE);
 				}
 			} else if (manager.paths.get(position).contains("gif")) {
-				t.a(getApplicationContext())
-						.a(new File(manager.paths
-								.get(position))).b().d()
-						.a(mViewHolder.image);
+				Picasso.with(getApplicationContext())
+						.load(new File(manager.paths
+								.get(position))).fit().centerCrop()
+						.into(mViewHolder.image);
 				mViewHolder.videoIcon
 						.setBackgroundResource(R.drawable.gif_tag);
 
 				mViewHolder.videoIcon.setVisibility(View.VISIBLE);
 			} else {
-				t.a(getApplicationContext())
-						.a(new File(manager.paths
-								.get(position))).b().d()
-						.a(mViewHolder.image);
+				Picasso.with(getApplicationContext())
+						.load(new File(manager.paths
+								.get(position))).fit().centerCrop()
+						.into(mViewHolder.image);
 				// Image cells hide the icon so a recycled video or gif cell doesn't keep its tag.
 				mViewHolder.videoIcon.setVisibility(View.GONE);
 			}

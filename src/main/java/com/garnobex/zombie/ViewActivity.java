@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +147,7 @@ public class ViewActivity extends Activity implements OnClickListener {
 	            mimeType = "image/*";
 	            imageView.setVisibility(View.VISIBLE);
 	            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-	            t.a(getApplicationContext()).a(new File(path)).a(imageView);
+	            Picasso.with(getApplicationContext()).load(new File(path)).into(imageView);
 	        }
 	        adBar.setVisibility(View.GONE);
 			 handler = new Handler(new Handler.Callback() {

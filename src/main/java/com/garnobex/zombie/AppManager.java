@@ -16,10 +16,7 @@ import android.widget.FrameLayout;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -117,17 +114,17 @@ public final class AppManager {
 					adView.loadAd();
 					adBar.setVisibility(View.VISIBLE);
 				} else {
-					e_2 adView = new e_2(context);
-					adView.a(context.getResources().getString(
+					com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+					adView.setAdUnitId(context.getResources().getString(
 							R.string.banner_id));
-					adView.a(d_2.g);
-					adView.a(new AdLoadHandler(context, handler));
+					adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+					adView.setAdListener(new AdLoadHandler(context, handler));
 					adBar.addView(adView, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							Gravity.BOTTOM | Gravity.CENTER));
 
-					adView.a(new c_2.a_2().a());
+					adView.loadAd(new AdRequest.Builder().build());
 				}
 			} catch (Exception e) {
 			}
@@ -209,7 +206,7 @@ public final class AppManager {
 		}
 	}
 
-	h interstitial = null;
+	com.google.android.gms.ads.InterstitialAd interstitial = null;
 
 	private void showGoogleInterstitial(Context context) {
 
@@ -218,8 +215,8 @@ public final class AppManager {
 		if (randomInt == 1) {
 			startCooldown();
 			try {
-				if (interstitial != null && interstitial.a())
-					interstitial.b();
+				if (interstitial != null && interstitial.isLoaded())
+					interstitial.show();
 			} catch (Exception e) {
 			}
 			loadGoogleInterstitial(context);
@@ -229,10 +226,10 @@ public final class AppManager {
 
 	public final void loadGoogleInterstitial(Context context) {
 		// Each load replaces the previous object.
-		interstitial = new h(context);
-		interstitial.a(context.getResources().getString(
+		interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+		interstitial.setAdUnitId(context.getResources().getString(
 				R.string.interstitial_id));
-		interstitial.a(new c_2.a_2().a());
+		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	public static boolean isOnline(Context context) {

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 import levis.app.helper.ByteImageToSquareBitmapConverter;
 import levis.app.storagemanager.DataManager;
@@ -42,7 +42,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
-		if (appState.bannerHeight == 0) appState.bannerHeight = d_2.g.a(getApplicationContext());
+		if (appState.bannerHeight == 0) appState.bannerHeight = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 	    
 		new LoadDataTask().execute();
 

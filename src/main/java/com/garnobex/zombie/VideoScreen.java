@@ -13,8 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Offers a rewarded video to unlock an item. The caller's TYPE extra names the item in the texts.
@@ -23,19 +26,18 @@ public class VideoScreen extends Activity {
 	ProgressDialog loadingDialog;
 	AppManager manager = AppManager.getInstance();
 
-	com.google.android.gms.ads.e.b rewardAd;
+	RewardedVideoAd rewardAd;
 
 	CountDownTimer timer;
 
 	int retryCount = 0;
 
 	/**
-	 * Only the callback taking an argument acts. It returns 7005 and closes, and the others are
-	 * empty.
+	 * Only onRewarded acts. It returns 7005 and closes, and the others are empty.
 	 */
-	com.google.android.gms.ads.e.c rewardListener = new com.google.android.gms.ads.e.c() {
+	RewardedVideoAdListener rewardListener = new RewardedVideoAdListener() {
 		@Override
-		public void a(com.google.android.gms.ads.e.a_2 arg0) {
+		public void onRewarded(RewardItem reward) {
 			// 7005 is returned only from this callback. Close returns 0.
 			setResult(7005);
 			finish();
@@ -43,31 +45,31 @@ public class VideoScreen extends Activity {
 		}
 
 		@Override
-		public void a() {
+		public void onRewardedVideoAdLoaded() {
 
 		}
 
 		@Override
-		public void b() {
+		public void onRewardedVideoAdOpened() {
 		}
 
 		@Override
-		public void a(int arg0) {
-
-		}
-
-		@Override
-		public void c() {
+		public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
 		}
 
 		@Override
-		public void d() {
+		public void onRewardedVideoStarted() {
 
 		}
 
 		@Override
-		public void e() {
+		public void onRewardedVideoAdClosed() {
+
+		}
+
+		@Override
+		public void onRewardedVideoAdLeftApplication() {
 
 		}
 
@@ -79,10 +81,10 @@ public class VideoScreen extends Activity {
 		setContentView(R.layout.exit);
 		// The load is requested at creation. The Watch handler requests it again when no video is
 		// loaded yet, then polls.
-		rewardAd = i.a(this);
-		rewardAd.a(rewardListener);
-		rewardAd.a(getResources().getString(R.string.video_id),
-				new c_2.a_2().a());
+		rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+		rewardAd.setRewardedVideoAdListener(rewardListener);
+		rewardAd.loadAd(getResources().getString(R.string.video_id),
+				new AdRequest.Builder().build());
 
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_linear);
 		TextView title = (TextView) findViewById(R.id.title);
@@ -150,15 +152,15 @@ public class VideoScreen extends Activity {
 			public final void onClick(View arg0) {
 				// When offline a tap only shows a toast and nothing is loaded.
 				if (AppManager.isOnline(getApplicationContext())) {
-					if (rewardAd.b())
-						rewardAd.a();
+					if (rewardAd.isLoaded())
+						rewardAd.show();
 					else {
 						loadingDialog = ProgressDialog.show(VideoScreen.this,
 								"", "Loading...");
 						// Each tap restarts the count so every attempt gets the full eight checks.
 						retryCount = 0;
-						rewardAd.a(getResources().getString(R.string.video_id),
-								new c_2.a_2().a());
+						rewardAd.loadAd(getResources().getString(R.string.video_id),
+								new AdRequest.Builder().build());
 						loadVideo();
 					}
 				} else
@@ -185,21 +187,21 @@ public class VideoScreen extends Activity {
 		// countdown.
 		timer = new CountDownTimer(1000, 1000) {
 			@Override
-			public final void onTick(long arg0) {
+			public final void onTick(long millisUntilFinished) {
 
 			}
 
 			@Override
 			public final void onFinish() {
 				retryCount++;
-				if (rewardAd.b()) {
+				if (rewardAd.isLoaded()) {
 					cancelTimer();
 					// Failures from dismiss are ignored so the call below still runs.
 					try {
 						loadingDialog.dismiss();
 					} catch (Exception e) {
 					}
-					rewardAd.a();
+					rewardAd.show();
 				} else {
 					// retryCount reaches 8 on the eighth check, about 8 s after the tap, and then
 					// polling stops.

@@ -908,7 +908,7 @@ public abstract class Model
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(Model.this.mContext);
         adView.setAdUnitId(Model.this.mContext.getResources().getString(R.string.banner_id));
 
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
         adView.setAdListener(new AdLoadHandler(Model.this.mContext, new Handler()));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);

@@ -13,6 +13,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,19 +145,19 @@ public class UnlockTest {
 
 		// The next Watch asks for a video again, and shows the one that loads.
 		boolean[] loaded = new boolean[1], shown = new boolean[1];
-		video.rewardAd = new com.google.android.gms.ads.e.b() {
-			public void a(com.google.android.gms.ads.e.c listener) {
+		video.rewardAd = new RewardedVideoAd() {
+			public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
 			}
 
-			public void a(String adUnitId, com.google.android.gms.ads.c_2 request) {
+			public void loadAd(String adUnitId, AdRequest request) {
 				loaded[0] = true;
 			}
 
-			public boolean b() {
+			public boolean isLoaded() {
 				return loaded[0];
 			}
 
-			public void a() {
+			public void show() {
 				shown[0] = true;
 			}
 		};
@@ -161,7 +165,7 @@ public class UnlockTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue("video shown", shown[0]);
 
-		video.rewardListener.a((com.google.android.gms.ads.e.a_2) null);
+		video.rewardListener.onRewarded(null);
 		assertEquals(7005, shadowOf(video).getResultCode());
 		assertTrue(video.isFinishing());
 		shadowOf(screen.activity).receiveResult(started[0], 7005, null);

@@ -1,10 +1,10 @@
-// Stand-in for the Google ad SDK (not served from Maven Central): a banner size whose pixel height follows the screen density.
+// Stand-in for the Google ad SDK: a banner size whose pixel height follows the screen density.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-	public static final AdSize g = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	final int widthDp;
 	final int heightDp;
@@ -14,8 +14,7 @@ public class AdSize {
 		this.heightDp = heightDp;
 	}
 
-	/** Height in pixels on this screen. */
-	public int a(Context context) {
+	public int getHeightInPixels(Context context) {
 		return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
 	}
 }

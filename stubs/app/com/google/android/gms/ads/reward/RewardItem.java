@@ -1,0 +1,8 @@
+// Stand-in for the Google ad SDK: the reward a rewarded video grants.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+	String getType();
+
+	int getAmount();
+}

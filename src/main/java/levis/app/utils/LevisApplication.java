@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.onesignal.ag;
-import com.onesignal.y;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -25,10 +25,10 @@ public class LevisApplication extends Application
         try
         {
             // Push setup errors are swallowed so application start continues.
-            ag.a(this)
-                    .a(new NotificationHandler())
-                    .a()
-                    .b();
+            OneSignal.startInit(this)
+                    .setNotificationOpenedHandler(new NotificationHandler())
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         } catch (Exception ignored) {}
 
 		// Preferences and context are assigned only after push setup; static accessors used before
@@ -57,13 +57,13 @@ public class LevisApplication extends Application
     /**
      * Logs the custom key and button id from a notification; any exception is swallowed.
      */
-    private final class NotificationHandler implements ag.f {
+    private final class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public final void a(z notification) {
+        public final void notificationOpened(OSNotificationOpenResult result) {
             try {
-                int actionType = notification.b.a;
-                JSONObject data = notification.a.d.f;
+                OSNotificationAction.ActionType actionType = result.action.type;
+                JSONObject data = result.notification.payload.additionalData;
                 String customKey;
 
                 if (data != null) {
@@ -73,8 +73,8 @@ public class LevisApplication extends Application
                         Log.i("OneSignalExample", "customkey set with value: " + customKey);
                 }
 
-                if (actionType == y.a_2.b)
-                    Log.i("OneSignalExample", "Button pressed with id: " + notification.b.b);
+                if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                    Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
             } catch (Exception ignored) {}
         }
     }

@@ -10,9 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.onesignal.ag;
-import com.onesignal.y;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,7 +75,8 @@ public class StartTest {
 	@Test
 	public void openedNotificationLogsCustomKeyAndButton() throws Exception {
 		JSONObject data = new JSONObject().put("customkey", "zombie");
-		ag.notificationOpenedHandler.a(new z(data, new y(y.a_2.b, "share")));
+		OneSignal.notificationOpenedHandler.notificationOpened(new OSNotificationOpenResult(data,
+				new OSNotificationAction(OSNotificationAction.ActionType.ActionTaken, "share")));
 		String log = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignalExample"))
 			log += item.msg + "\n";

@@ -1,11 +1,13 @@
 package com.garnobex.zombie;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +20,10 @@ import android.widget.Toast;
 import com.inapp.billing.service.BillingService;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 import levis.app.purchase.IABSupport;
 import levis.app.purchase.IABSupportCallback;
@@ -190,7 +196,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener {
 		applyLayout();
 
 		// Initializing the billing service
-		serviceConnection = new PurchaseActivity$2(this);
+		serviceConnection = new BillingConnection(this);
 
 		
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -395,5 +401,84 @@ public class PurchaseActivity extends Activity implements View.OnClickListener {
         
         finish();
     }
-    
+
+	static final class BillingConnection implements ServiceConnection {
+		BillingConnection(final PurchaseActivity purchaseActivity) {
+			super();
+			activity = purchaseActivity;
+		}
+
+		private final PurchaseActivity activity;
+
+		@Override
+		public final void onServiceConnected(final ComponentName name,
+				final IBinder service) {
+
+			activity.billingService = BillingService.Stub.asInterface(service);
+
+			final ArrayList<String> skuList = new ArrayList<String>();
+			for (int i = 0; i < activity.skuIds.length; i++) {
+				skuList.add(activity.skuIds[i].toLowerCase());
+			}
+
+			final Bundle querySkus = new Bundle();
+			querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
+
+			activity.runOnUiThread(new PriceQuery(activity, querySkus));
+		}
+
+		@Override
+		public final void onServiceDisconnected(ComponentName name) {
+			activity.billingService = null;
+		}
+	}
+
+	static final class PriceQuery implements Runnable {
+		PriceQuery(final PurchaseActivity purchaseActivity, final Bundle querySkus) {
+			this.activity = purchaseActivity;
+			this.bundle = querySkus;
+		}
+
+		private final PurchaseActivity activity;
+		private final Bundle bundle;
+
+		@Override
+		public final void run() {
+			try {
+				final Bundle response = activity.billingService.getSkuDetails(
+						3, activity.getPackageName(), "inapp", bundle);
+
+				if (response.getInt("RESPONSE_CODE") == 0) {
+					final ArrayList<String> responseList = response.getStringArrayList("DETAILS_LIST");
+
+					int j;
+					for (int i = 0; i < responseList.size(); ++i) {
+						final JSONObject object = new JSONObject(
+								responseList.get(i));
+						final String price = object.getString("price");
+						final String productId = object.getString("productId");
+						j = 0;
+
+						while (j < activity.skuIds.length) {
+							if (productId.equalsIgnoreCase("sku_eyes"))
+								activity.eyesButton.setText(
+										"Unlock All Eyes at " + price);
+							else if (productId.equalsIgnoreCase("sku_mouths"))
+								activity.mouthButton.setText(
+										"Unlock All Mouths at " + price);
+							else if (productId.equalsIgnoreCase("sku_items"))
+								activity.itemButton.setText(
+										"Unlock All Items at " + price);
+							else if (productId.equalsIgnoreCase("sku_all"))
+								activity.allButton.setText(
+										"Unlock All at only " + price);
+							++j;
+						}
+					}
+				}
+			} catch (final Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

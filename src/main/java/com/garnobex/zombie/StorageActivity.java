@@ -86,8 +86,8 @@ public class StorageActivity extends Activity implements OnClickListener {
 		adBar.setVisibility(View.GONE);
 		 handler = new Handler(new Handler.Callback() {
             @Override
-            public final boolean handleMessage(Message paramMessage) {
-                if (paramMessage.what == 123) {
+            public final boolean handleMessage(Message message) {
+                if (message.what == 123) {
                 	adBar.setVisibility(View.VISIBLE);
                 }
                 // Returning false lets the Handler run its own handleMessage after this callback.

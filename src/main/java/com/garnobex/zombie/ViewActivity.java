@@ -121,7 +121,7 @@ public class ViewActivity extends Activity implements OnClickListener {
 	            // replay.
 	            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	                @Override
-	                public final void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
+	                public final void onCompletion(MediaPlayer mediaPlayer) {
 	                	playButton.setVisibility(View.VISIBLE);
 	                }
 	            });
@@ -152,8 +152,8 @@ public class ViewActivity extends Activity implements OnClickListener {
 	        adBar.setVisibility(View.GONE);
 			 handler = new Handler(new Handler.Callback() {
 	            @Override
-	            public final boolean handleMessage(Message paramMessage) {
-	                if (paramMessage.what == 123) {
+	            public final boolean handleMessage(Message message) {
+	                if (message.what == 123) {
 	                	adBar.setVisibility(View.VISIBLE);
 	                }
 	                return false;

@@ -12,9 +12,9 @@ final class FaceLoadTask
 {
   final Model model;
 
-  FaceLoadTask(Model paramModel)
+  FaceLoadTask(Model model)
   {
-    this.model = paramModel;
+    this.model = model;
   }
 
   public final void run()

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -144,37 +143,34 @@ public abstract class Model
   /**
    * engine must be created before resetCrossEffects, which calls into its GL library.
    */
-  protected Model(Context paramContext, String paramString)
+  protected Model(Context context, String imageDirPath)
   {
-    this.mContext = paramContext;
-    this.imageDirPath = paramString;
+    this.mContext = context;
+    this.imageDirPath = imageDirPath;
 
     this.engine = new Engine(DataManager.getBlazarDir());
 
     resetCrossEffects();
   }
 
-  protected void initializeCreate(Bitmap paramBitmap)
+  protected void initializeCreate(Bitmap bitmap)
   {
-    GL2JNILib localGL2JNILib = this.engine.getGl();
-    localGL2JNILib.initJNI();
-    localGL2JNILib.setDeviceParam(0);
-    localGL2JNILib.initACP();
-    localGL2JNILib.setCurrFace(1);
+    GL2JNILib glLib = this.engine.getGl();
+    glLib.initJNI();
+    glLib.setDeviceParam(0);
+    glLib.initACP();
+    glLib.setCurrFace(1);
     this.frameCounter = 0;
   }
 
   public String getJPGName()
   {
-    Context localContext = this.mContext;
-    return localContext.getResources().getString(R.string.snapshot_image_name);
+    return this.mContext.getResources().getString(R.string.snapshot_image_name);
   }
 
   public String getVideoName()
   {
-    Context localContext = this.mContext;
-    int id = R.string.video_name;
-    return localContext.getResources().getString(id);
+    return this.mContext.getResources().getString(R.string.video_name);
   }
 
   public boolean hasTakenSnapshot()
@@ -182,7 +178,7 @@ public abstract class Model
     return this.mHasTakenSnapshot;
   }
 
-  public void showProgressDialog(String paramString)
+  public void showProgressDialog(String message)
   {
     openNativeDialog();
   }
@@ -198,8 +194,7 @@ public abstract class Model
    */
   public void saveImageToGallery()
   {
-    String str = LevisApplication.getAppContext().getString(R.string.saving_image_to_gallery);
-    showProgressDialog(str);
+    showProgressDialog(LevisApplication.getAppContext().getString(R.string.saving_image_to_gallery));
     this.shouldSaveToGallery = true;
   }
 
@@ -209,9 +204,7 @@ public abstract class Model
    */
   public void takeSnapshot()
   {
-    Resources localResources = LevisApplication.getAppContext().getResources();
-    String str = localResources.getString(R.string.please_wait);
-    showProgressDialog(str);
+    showProgressDialog(LevisApplication.getAppContext().getResources().getString(R.string.please_wait));
     this.mHasTakenSnapshot = false;
     this.mTakeSnapshotForShare = false;
     this.mTakeSnapshot = true;
@@ -223,9 +216,7 @@ public abstract class Model
    */
   public void takeSnapshotForShare()
   {
-    Resources localResources = LevisApplication.getAppContext().getResources();
-    String str = localResources.getString(R.string.please_wait);
-    showProgressDialog(str);
+    showProgressDialog(LevisApplication.getAppContext().getResources().getString(R.string.please_wait));
     this.mHasTakenSnapshot = false;
     this.mTakeSnapshotForShare = true;
     this.mTakeSnapshot = true;
@@ -241,37 +232,35 @@ public abstract class Model
     this.engine.getGl().stopAllEvents();
     if (this.isExportingGif)
     {
-      String str = LevisApplication.getAppContext().getString(R.string.saving_gif_to_gallery);
-      showProgressDialog(str);
+      showProgressDialog(LevisApplication.getAppContext().getString(R.string.saving_gif_to_gallery));
     }
     else
     {
-      String str = LevisApplication.getAppContext().getString(R.string.saving_video_to_gallery);
-      showProgressDialog(str);
+      showProgressDialog(LevisApplication.getAppContext().getString(R.string.saving_video_to_gallery));
     }
     this.mSaveVideo = true;
   }
 
   protected void readEffectFile()
   {
-    EffectFile localEffectFile = EffectFile.read(this.imageDirPath + "/effect");
-    this.effect = localEffectFile.effect;
-    this.isMale = localEffectFile.isMale;
+    EffectFile effectFile = EffectFile.read(this.imageDirPath + "/effect");
+    this.effect = effectFile.effect;
+    this.isMale = effectFile.isMale;
   }
 
-  protected void saveEffect(Effect paramEffect)
+  protected void saveEffect(Effect effect)
   {
-    this.effect = paramEffect;
-    new EffectFile(paramEffect, this.isMale).writeFile(this.imageDirPath + "/effect");
+    this.effect = effect;
+    new EffectFile(effect, this.isMale).writeFile(this.imageDirPath + "/effect");
   }
 
   /**
    * Persists the effect and drops any snapshot, so an image made for the old effect is not reused
    * for the new one.
    */
-  public void setEffect(Effect paramEffect)
+  public void setEffect(Effect effect)
   {
-    saveEffect(paramEffect);
+    saveEffect(effect);
     this.mTakeSnapshot = false;
     this.mHasTakenSnapshot = false;
   }
@@ -310,23 +299,22 @@ public abstract class Model
   /**
    * With null face vectors only an error is logged, and nothing is written or initialized.
    */
-  public void writeFiles(Bitmap paramBitmap, FaceVectors paramFaceVectors)
+  public void writeFiles(Bitmap bitmap, FaceVectors faceVectors)
   {
-    if (paramFaceVectors == null)
+    if (faceVectors == null)
       Log.e(TAG, "ERROR: no face");
     else
     {
       // The coordinate file has to be written before faceInitializeRaw, which is given its path.
-      String str = this.imageDirPath + "/FaceCoordinates.txt";
-      FaceCoordinateWriter.create(paramFaceVectors, paramBitmap.getHeight()).write(str);
+      FaceCoordinateWriter.create(faceVectors, bitmap.getHeight()).write(this.imageDirPath + "/FaceCoordinates.txt");
       // One ARGB int per pixel; for example, 720x960 gives 691200 ints, about 2.7 MB.
-      int[] pixels = new int[paramBitmap.getWidth() * paramBitmap.getHeight()];
-      paramBitmap.getPixels(pixels, 0, paramBitmap.getWidth(), 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
-      GL2JNILib localGL2JNILib = this.engine.getGl();
-      if (localGL2JNILib.faceInitializeRaw(this.engine.getFaceMeshPath(), this.engine.getBrftMeshPath(), this.engine.getAgeMorphMeshPath(), this.engine.getMorphPointPath(), this.engine.getTeethPath(), this.imageDirPath + "/fatb.png", this.imageDirPath + "/fats.png", this.imageDirPath + "/Ufat.png", this.imageDirPath + "/wig2.png", this.imageDirPath + "/face.png", this.engine.getTeethOldPath(), this.imageDirPath + "/FaceCoordinates.txt", pixels, paramBitmap.getWidth(), paramBitmap.getHeight()) == 0)
+      int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+      bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+      GL2JNILib glLib = this.engine.getGl();
+      if (glLib.faceInitializeRaw(this.engine.getFaceMeshPath(), this.engine.getBrftMeshPath(), this.engine.getAgeMorphMeshPath(), this.engine.getMorphPointPath(), this.engine.getTeethPath(), this.imageDirPath + "/fatb.png", this.imageDirPath + "/fats.png", this.imageDirPath + "/Ufat.png", this.imageDirPath + "/wig2.png", this.imageDirPath + "/face.png", this.engine.getTeethOldPath(), this.imageDirPath + "/FaceCoordinates.txt", pixels, bitmap.getWidth(), bitmap.getHeight()) == 0)
         Log.e(TAG, "Error in Creating Face");
       // This runs even when initialization returned 0, since that failure is only logged.
-      localGL2JNILib.makeFatReq();
+      glLib.makeFatReq();
     }
   }
 
@@ -336,58 +324,56 @@ public abstract class Model
 
   public void saveFeaturePoints()
   {
-    GL2JNILib localGL2JNILib = this.engine.getGl();
-    String str = this.imageDirPath + "/FaceCoordinates.txt";
-    localGL2JNILib.saveFeaturePoints(str);
+    this.engine.getGl().saveFeaturePoints(this.imageDirPath + "/FaceCoordinates.txt");
   }
 
   /**
    * Used on reset. The final setEffect rewrites the effect file and clears any snapshot.
    */
-  public void initRenderer(int paramInt1, int paramInt2)
+  public void initRenderer(int width, int height)
   {
-    GL2JNILib localGL2JNILib = this.engine.getGl();
-    this.screenWidth = paramInt1;
-    this.screenHeight = paramInt2;
-    localGL2JNILib.setViewport(paramInt1, paramInt2);
-    localGL2JNILib.initJNI();
-    localGL2JNILib.loadmodify(this.engine.getBaseDir(), 0);
-    localGL2JNILib.setDeviceParam(0);
-    localGL2JNILib.initACP();
-    localGL2JNILib.setCurrFace(1);
-    localGL2JNILib.initAnimate(1);
+    GL2JNILib glLib = this.engine.getGl();
+    this.screenWidth = width;
+    this.screenHeight = height;
+    glLib.setViewport(width, height);
+    glLib.initJNI();
+    glLib.loadmodify(this.engine.getBaseDir(), 0);
+    glLib.setDeviceParam(0);
+    glLib.initACP();
+    glLib.setCurrFace(1);
+    glLib.initAnimate(1);
     setEffect(this.effect);
   }
 
-  public void setUpRenderer(int paramInt1, int paramInt2)
+  public void setUpRenderer(int width, int height)
   {
-    GL2JNILib localGL2JNILib = this.engine.getGl();
-    this.screenWidth = paramInt1;
-    this.screenHeight = paramInt2;
-    localGL2JNILib.setViewport(paramInt1, paramInt2);
-    localGL2JNILib.initJNI();
-    localGL2JNILib.loadmodify(this.engine.getBaseDir(), 0);
-    localGL2JNILib.setDeviceParam(0);
-    localGL2JNILib.initACP();
-    localGL2JNILib.setCurrFace(1);
-    localGL2JNILib.initAnimate(1);
+    GL2JNILib glLib = this.engine.getGl();
+    this.screenWidth = width;
+    this.screenHeight = height;
+    glLib.setViewport(width, height);
+    glLib.initJNI();
+    glLib.loadmodify(this.engine.getBaseDir(), 0);
+    glLib.setDeviceParam(0);
+    glLib.initACP();
+    glLib.setCurrFace(1);
+    glLib.initAnimate(1);
     // face.png decides the extension for all five textures. If it is absent, every texture is
     // loaded as .tga.
-    File localFile = new File(this.imageDirPath + "/" + "face" + ".png");
-    String str;
-    if (!localFile.exists())
+    File faceFile = new File(this.imageDirPath + "/" + "face" + ".png");
+    String extension;
+    if (!faceFile.exists())
     {
-      str = ".tga";
+      extension = ".tga";
     }
     else
     {
-      str = ".png";
+      extension = ".png";
     }
-    if (localGL2JNILib.faceInitialize(this.engine.getFaceMeshPath(), this.engine.getBrftMeshPath(), this.engine.getAgeMorphMeshPath(), this.engine.getMorphPointPath(), this.engine.getTeethPath(), this.imageDirPath + "/fatb" + str, this.imageDirPath + "/fats" + str, this.imageDirPath + "/Ufat" + str, this.imageDirPath + "/wig2" + str, this.imageDirPath + "/face" + str, this.engine.getTeethOldPath(), this.imageDirPath + "/FaceCoordinates.txt") == 0)
+    if (glLib.faceInitialize(this.engine.getFaceMeshPath(), this.engine.getBrftMeshPath(), this.engine.getAgeMorphMeshPath(), this.engine.getMorphPointPath(), this.engine.getTeethPath(), this.imageDirPath + "/fatb" + extension, this.imageDirPath + "/fats" + extension, this.imageDirPath + "/Ufat" + extension, this.imageDirPath + "/wig2" + extension, this.imageDirPath + "/face" + extension, this.engine.getTeethOldPath(), this.imageDirPath + "/FaceCoordinates.txt") == 0)
       Log.e(TAG, "Error in initializing existing face");
   }
 
-  public void render(Context paramContext, GL10 paramGL10, int paramInt1, int paramInt2)
+  public void render(Context context, GL10 gl, int width, int height)
   {
 	  // Subclass reveal hooks run before any setup, so they see this frame's state.
 	  handleRevealActions();
@@ -397,7 +383,7 @@ public abstract class Model
 		  // cleared so the reset branch does not also run.
 		  this.isSetUp = true;
 		  this.shouldResetEvent = false;
-		  setUpRenderer(paramInt1, paramInt2);
+		  setUpRenderer(width, height);
 		  this.shouldDoAction = true;
 		  // Picked up at the end of this same call, which then starts FaceLoadTask.
 		  this.isLoadingFace = true;
@@ -406,13 +392,12 @@ public abstract class Model
 	  {
 		  this.shouldResetEvent = false;
 		  this.isSetUp = true;
-		  initRenderer(paramInt1, paramInt2);
+		  initRenderer(width, height);
 		  writeFiles();
 		  this.shouldDoAction = true;
 	  }
-    GL2JNILib localGL2JNILib = this.engine.getGl();
     // Drawn before any capture, so snapshots and recordings read the frame just rendered.
-    localGL2JNILib.faceDraw(paramInt1,paramInt2);
+    this.engine.getGl().faceDraw(width, height);
 	
 	if (this.isSetUp)
 		{
@@ -425,16 +410,16 @@ public abstract class Model
 		
 		// Stays 0 when the effect screen or its render view is absent, which gives a zero-height
 		// capture.
-		int i = 0;
+		int previewHeight = 0;
 		if (appmanager.effectEditor != null)
         {
-          i = appmanager.effectEditor.getPreviewHeight();
+          previewHeight = appmanager.effectEditor.getPreviewHeight();
         }
 		
 		if(mTakeSnapshot) {
 			// Width is the display width and height is the render view height. The flags are
 			// cleared only after the file has been written; a failed write leaves no name to insert.
-			if (exportSnapshot(paramGL10, width_screen, i) == null) currentJpegName = null;
+			if (exportSnapshot(gl, width_screen, previewHeight) == null) currentJpegName = null;
 	        mTakeSnapshot = false;
 	        mHasTakenSnapshot = true;
 	        dismissProgressDialog();
@@ -445,9 +430,9 @@ public abstract class Model
 			isSavingVideo = true;
 			// Scales the view to a 512-pixel-wide video. For example, height 1000 on a 720-wide
 			// display gives 711, which is lowered to 710.
-			int height = (int) (i * (512f / width_screen));
+			int videoHeight = (int) (previewHeight * (512f / width_screen));
 			// yuv420p output needs even dimensions, so an odd height drops one row.
-			if(height % 2 != 0) height--;
+			if(videoHeight % 2 != 0) videoHeight--;
 			
 			int frameRate = 20;
 			
@@ -479,7 +464,7 @@ public abstract class Model
 			this.engine.getGl().ffmpegPipe(""
                 + "ffmpeg\n"
                 + "-y\n"
-                + "-itsoffset\n" + (((float)currentVideoDelay)/1000.0f) + "\n"
+                + "-itsoffset\n" + (currentVideoDelay/1000.0f) + "\n"
                 + "-i\n" + getVideoSoundPath(currentVideoAction) + "\n"
                 + "-r\n" + frameRate + "\n"
                 + "-f\n"
@@ -487,7 +472,7 @@ public abstract class Model
                 + "-pix_fmt\n"
                 + "rgba\n"
                 + "-s\n"
-                + "512x" + height + "\n"
+                + "512x" + videoHeight + "\n"
                 + "-i\n"
                 + "-\n"
                 + "-preset\n"
@@ -502,25 +487,24 @@ public abstract class Model
                 + "experimental\n"
                 + "-async\n"
                 + "1\n"
-                + flatOutFile, 512, height, currentVideoAction, currentVideoLength, currentVideoDelay, frameRate);
+                + flatOutFile, 512, videoHeight, currentVideoAction, currentVideoLength, currentVideoDelay, frameRate);
 			
 
 			// For GIFs, a second ffmpeg pass runs on GifConvertTask's own thread. MP4 export is
 			// handed to the UI thread instead.
 			if (isExportingGif) {
-				String flatOutFile2 = flatOutFile;
 				String flatOutFile3 = flatOutDir + "/" + videoFileName;
 				String convertAction = ""
 						+ "ffmpeg\n"
 						+ "-y\n"
 						+ "-i\n"
-						+ flatOutFile2 + "\n"
+						+ flatOutFile + "\n"
 						+ "-pix_fmt\n"
 						+ "rgb24\n"
 						+ "-loop\n"
 						+ "0\n"
 						+ flatOutFile3;
-				File gifFile = new File(flatOutFile2);
+				File gifFile = new File(flatOutFile);
 				GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, flatOutFile3);
 				task.start();
 			}else {
@@ -537,19 +521,19 @@ public abstract class Model
 		if (shouldSaveToGallery)
         {
           shouldSaveToGallery = false;
-          final boolean saved = saveImageToGallery(paramGL10, paramInt1, paramInt2);
+          final boolean saved = saveImageToGallery(gl, width, height);
           handler.post(new Runnable()
           {
             public final void run()
             {
               if (saved)
               {
-                Toast.makeText(mContext, R.string.image_saved, 1).show();
+                Toast.makeText(mContext, R.string.image_saved, Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
               }
               else
               {
-                Toast.makeText(mContext, R.string.image_not_saved, 1).show();
+                Toast.makeText(mContext, R.string.image_not_saved, Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
               }
             }
@@ -589,11 +573,11 @@ public abstract class Model
    * Same export as the mSaveVideo branch of render, with the height taken from a width and height
    * pair: 720 and 1000 give 711, lowered to 710.
    */
-  private void exportVideo(int paramInt1, int paramInt2)
+  private void exportVideo(int width, int height)
   {
     int frameRate;
-    int height = (int)(512f/paramInt1*paramInt2);
-    if (height % 2 != 0)  height--;
+    int videoHeight = (int)(512f/width*height);
+    if (videoHeight % 2 != 0)  videoHeight--;
     
     String videoFileName;
     frameRate = 20;
@@ -612,10 +596,10 @@ public abstract class Model
     
     setCurrentVideoParameters(currentVideoAction);
     if(isExportingGif)frameRate = 10;
-    this.engine.getGl().ffmpegPipe(new String(""
+    this.engine.getGl().ffmpegPipe(""
         + "ffmpeg\n"
         + "-y\n"
-        + "-itsoffset\n" + (((float)currentVideoDelay)/1000.0f) + "\n"
+        + "-itsoffset\n" + (currentVideoDelay/1000.0f) + "\n"
         + "-i\n" + getVideoSoundPath(currentVideoAction) + "\n"
         + "-r\n" + frameRate + "\n"
         + "-f\n"
@@ -623,7 +607,7 @@ public abstract class Model
         + "-pix_fmt\n"
         + "rgba\n"
         + "-s\n"
-        + "512x" + height + "\n"
+        + "512x" + videoHeight + "\n"
         + "-i\n"
         + "-\n"
         + "-preset\n"
@@ -638,25 +622,22 @@ public abstract class Model
         + "experimental\n"
         + "-async\n"
         + "1\n"
-        + flatOutFile), 512, height, currentVideoAction, currentVideoLength, currentVideoDelay, frameRate);
+        + flatOutFile, 512, videoHeight, currentVideoAction, currentVideoLength, currentVideoDelay, frameRate);
     if (isExportingGif) {
-      String flatOutDir2= flatOutDir;
-      String videoFileName2 = videoFileName;
-      String flatOutFile2 = flatOutFile;
-      String flatOutFile3 = flatOutDir2 + "/" + videoFileName2;
+      String flatOutFile3 = flatOutDir + "/" + videoFileName;
       
       String convertAction = ""
           + "ffmpeg\n"
           + "-y\n"
           + "-i\n"
-          + flatOutFile2 + "\n"
+          + flatOutFile + "\n"
           + "-pix_fmt\n"
           + "rgb24\n"
           + "-loop\n"
           + "0\n"
           + flatOutFile3;
-      File gifFile = new File(flatOutFile2);
-      GifConvertTask task = new GifConvertTask(Model.this, gifFile , convertAction, flatOutFile3);
+      File gifFile = new File(flatOutFile);
+      GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, flatOutFile3);
       task.start();
     } else {
       handler.post(new ExportVideoTask(Model.this, flatOutFile));
@@ -703,7 +684,7 @@ public abstract class Model
           values.put(MediaStore.Video.Media.DATA, movieFilePath);
           values.put(MediaStore.Video.Media.SIZE, movieFile.length());
           values.put(MediaStore.Video.Media.DURATION, videoDuration);
-          values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+          values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
     
           videoContentUri =  context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
           Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + movieFilePath));
@@ -761,7 +742,7 @@ public abstract class Model
   /**
    * Empty by default; subclasses supply the sound that ffmpeg reads as its first input.
    */
-  protected String getVideoSoundPath(int paramInt)
+  protected String getVideoSoundPath(int action)
   {
     return "";
   }
@@ -769,7 +750,7 @@ public abstract class Model
   /**
    * Defaults to a 6 s length and a 2 s sound delay; subclasses set these per action.
    */
-  protected void setCurrentVideoParameters(int paramInt)
+  protected void setCurrentVideoParameters(int action)
   {
     this.currentVideoLength = 6000;
     this.currentVideoDelay = 2000;
@@ -844,28 +825,24 @@ public abstract class Model
       int layw = AppManager.getInstance().screenWidth;
       int layh = AppManager.getInstance().screenHeight;
       
-      FrameLayout.LayoutParams lp12 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-      lp12.gravity = Gravity.CENTER;
-      mainLay.setLayoutParams(lp12);
-      layw = AppManager.getInstance().screenWidth;
-      layh = AppManager.getInstance().screenHeight;
+      FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+      mainParams.gravity = Gravity.CENTER;
+      mainLay.setLayoutParams(mainParams);
       // Sizes scale from a reference screen 1280 pixels high and 720 wide. For example, a 1920 px
       // high screen gives a 120 px spinner.
       int val = (80 * layh)/1280;
-      LinearLayout.LayoutParams lp123 = new LinearLayout.LayoutParams(val,val);
+      LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(val,val);
       // For example, a width of 1080 gives a 22 px margin.
-      lp123.rightMargin = (int) ((15 * layw)/720);
-      barProgress.setLayoutParams(lp123);
-      layw = AppManager.getInstance().screenWidth;
-      layh = AppManager.getInstance().screenHeight;
+      spinnerParams.rightMargin = (15 * layw)/720;
+      barProgress.setLayoutParams(spinnerParams);
       val = (100 * layh)/1280;
-      LinearLayout.LayoutParams lp1234 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, val);
-      loadingLay.setLayoutParams(lp1234);
+      LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, val);
+      loadingLay.setLayoutParams(loadingParams);
       
       descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppManager.getInstance().getSmallSize());
       
     }
-    nativeFrame.setVisibility(8);
+    nativeFrame.setVisibility(View.GONE);
     // The ad frame is shown only while not everything is unlocked; otherwise it stays hidden.
     if (!LevisApplication.isAllUnlocked())
     {
@@ -876,8 +853,8 @@ public abstract class Model
     try {
       if ((nativeDialog != null) && (!nativeDialog.isShowing()))
       nativeDialog.show();
-    }catch(Exception nu) {
-      nu.printStackTrace();
+    }catch(Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -913,16 +890,16 @@ public abstract class Model
         adView.setAdListener(new AdLoadHandler(Model.this.mContext, new Handler()));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
         // Scaled from the 1280 reference height, so a 1920 px high screen gives 15 px.
-        lp.bottomMargin = (int) (10 * AppManager.getInstance().screenHeight /1280);
+        lp.bottomMargin = 10 * AppManager.getInstance().screenHeight /1280;
         adLay.addView(adView, lp);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
       }
     }
-    catch (Exception nu)
+    catch (Exception e)
     {
-      nu.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -940,7 +917,7 @@ public abstract class Model
         {
           Thread.sleep(100L);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         Model.handler.post(new SetLoadingTask());
@@ -973,7 +950,7 @@ public abstract class Model
 	    ImageView btnApply = (ImageView) ((EffectActivity) mContext).findViewById(R.id.edit_apply_button);
 	    btnApply.setBackgroundResource(R.drawable.dy_effect_screen_green_check_bttn);
 
-		View view = (View) ((EffectActivity) mContext).findViewById(R.id.edit_control_view);
+		View view = ((EffectActivity) mContext).findViewById(R.id.edit_control_view);
 		view.setVisibility(View.VISIBLE);
 		
 	    this.engine.getGl().enterToEditMode();
@@ -991,7 +968,7 @@ public abstract class Model
 	  if(btnSave != null)
 	  btnSave.setVisibility(View.VISIBLE);
 
-	  View view = (View) ((EffectActivity) mContext).findViewById(R.id.edit_control_view);
+	  View view = ((EffectActivity) mContext).findViewById(R.id.edit_control_view);
 	  if(view != null)
 	  view.setVisibility(View.INVISIBLE);
   }
@@ -1008,44 +985,44 @@ public abstract class Model
   }
 
   /**
-   * Coordinates are normalized by the view size and y is flipped. A touch at the top edge gives f2
+   * Coordinates are normalized by the view size and y is flipped. A touch at the top edge gives y
    * = 1.0, and one at the bottom gives 0.0.
    */
-  public void handleAction(Context paramContext, MotionEvent paramMotionEvent, float paramFloat1, float paramFloat2)
+  public void handleAction(Context context, MotionEvent event, float viewWidth, float viewHeight)
   {
-    float f1 = paramMotionEvent.getX() / paramFloat1;
-    float f2 = 1.0F - paramMotionEvent.getY() / paramFloat2;
-    switch (paramMotionEvent.getAction())
+    float x = event.getX() / viewWidth;
+    float y = 1.0F - event.getY() / viewHeight;
+    switch (event.getAction())
     {
-    // Action codes other than 0, 1 and 2 are ignored.
+    // Actions other than down, up and move are ignored.
     default:
       return;
 
-    case 0:
-      this.engine.getGl().handleActionDown(f1, f2);
+    case MotionEvent.ACTION_DOWN:
+      this.engine.getGl().handleActionDown(x, y);
       handleActionDown();
       return;
 
-    case 1:
-      this.engine.getGl().handleActionUp(f1, f2);
+    case MotionEvent.ACTION_UP:
+      this.engine.getGl().handleActionUp(x, y);
       handleActionUp();
       return;
 
-    case 2:
-      this.engine.getGl().handleActionMove(f1, f2);
+    case MotionEvent.ACTION_MOVE:
+      this.engine.getGl().handleActionMove(x, y);
       return;
     }
   }
 
-  public void handlePanGesture(MotionEvent paramMotionEvent)
+  public void handlePanGesture(MotionEvent event)
   {
   }
 
-  public void handleRotationGesture(MotionEvent paramMotionEvent)
+  public void handleRotationGesture(MotionEvent event)
   {
   }
 
-  public void handleScaleGesture(MotionEvent paramMotionEvent)
+  public void handleScaleGesture(MotionEvent event)
   {
   }
 
@@ -1053,9 +1030,9 @@ public abstract class Model
    * Returns false when no snapshot has named a file yet or when the insert throws. The file itself
    * is not checked.
    */
-  public boolean saveImageToGallery(GL10 paramGL10, int paramInt1, int paramInt2)
+  public boolean saveImageToGallery(GL10 gl, int width, int height)
   {
-    boolean bool = false;
+    boolean saved = false;
     String dirPath = DataManager.getZombieLandDir();
     if (this.currentJpegName == null){
     	Log.e(TAG, "error: currentJpegName is null");
@@ -1067,37 +1044,37 @@ public abstract class Model
     // Points MediaStore at the file that exportSnapshot wrote under this name.
     values.put(Images.Media.DATA, dirPath + "/" + currentJpegName);
 
-    ContentResolver localContentResolver = LevisApplication.getAppContext().getContentResolver();
+    ContentResolver resolver = LevisApplication.getAppContext().getContentResolver();
     try
     {
-      localContentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
-      bool = true;
+      resolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+      saved = true;
     }
     catch (Exception ex)
     {
        Log.e(TAG, "error: failed to insert URI");
     }
     }
-    return bool;
+    return saved;
   }
 
   /**
    * Writes the capture as a JPEG at quality 50 and returns its path, or null when writing fails.
    */
-  public String exportSnapshot(GL10 paramGL10, int paramInt1, int paramInt2)
+  public String exportSnapshot(GL10 gl, int width, int height)
   {
     // Half the difference of the two sizes, passed as the x origin. For example, 1000 and 720 give
     // 140.
-    int offy= (paramInt2 - paramInt1)/2;
-    Bitmap localBitmap = null;
+    int offy= (height - width)/2;
+    Bitmap bitmap = null;
     if (this.mTakeSnapshotForShare)
     {
       this.mTakeSnapshotForShare = false;
-      localBitmap = getPixels(offy, 0, paramInt1, paramInt2, paramGL10);
+      bitmap = getPixels(offy, 0, width, height, gl);
     }
     else
     {
-      localBitmap = GLSnapshotHelper.createBitmapFromGL(offy,0,paramInt1,paramInt2, paramGL10);
+      bitmap = GLSnapshotHelper.createBitmapFromGL(offy,0,width,height, gl);
     }
     String outDir = DataManager.getZombieLandDir();
     outDir += "/";
@@ -1117,7 +1094,7 @@ public abstract class Model
     String savedPath;
     try {
         FileOutputStream out = new FileOutputStream(saveFile);
-        localBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
         out.close();
         savedPath = outDir + jpegName;
     } catch (Exception e) {
@@ -1141,13 +1118,13 @@ public abstract class Model
    * Adds a signed amount, and a total below zero is stored as 0: 2 plus -5 gives 0. A sum that
    * overflows int wraps negative and is also stored as 0.
    */
-  public static void addNumberOfPotions(int paramInt)
+  public static void addNumberOfPotions(int amount)
   {
     Context context = LevisApplication.getAppContext();
     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     int index = defaultSharedPreferences.getInt("PREFERENCE_WOLFIFY_POTION_NUM", 0);
     SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-    int num = paramInt + index;
+    int num = amount + index;
     if (num >= 0){
     	index = num;
     }else{
@@ -1178,11 +1155,11 @@ public abstract class Model
     this.shouldStartFullmoon = true;
   }
 
-  public void unlockEffect(Effect paramEffect)
+  public void unlockEffect(Effect effect)
   {
     String sku = "";
 	try{
-        sku = paramEffect.getSKU();
+        sku = effect.getSKU();
     }catch(FreeEffectException e){
         e.printStackTrace();
     }
@@ -1254,7 +1231,7 @@ public abstract class Model
   {
     // Start cross effects
 
-	GL2JNILib localGL2JNILib = this.engine.getGl();
+	GL2JNILib glLib = this.engine.getGl();
 
     bSantaOn=false;
     bRobotOn=false;
@@ -1282,18 +1259,18 @@ public abstract class Model
     bOldOnOrg = bOldOn;
     bFatOnOrg = bFatOn;
 
-    localGL2JNILib.setCrossEffect(2, false);
-    localGL2JNILib.setCrossEffect(0, false);
-    localGL2JNILib.setCrossEffect(1, false);
-    localGL2JNILib.setCrossEffect(6, false);
-    localGL2JNILib.setCrossEffect(4, false);
-    localGL2JNILib.setCrossEffect(13, false);
-    localGL2JNILib.setCrossEffect(10, false);
-    localGL2JNILib.setCrossEffect(5, false);
-    localGL2JNILib.setCrossEffect(15, false);
-    localGL2JNILib.setCrossEffect(8, false);
-    localGL2JNILib.setCrossEffect(3, false);
-    localGL2JNILib.setCrossEffect(14, false);
+    glLib.setCrossEffect(2, false);
+    glLib.setCrossEffect(0, false);
+    glLib.setCrossEffect(1, false);
+    glLib.setCrossEffect(6, false);
+    glLib.setCrossEffect(4, false);
+    glLib.setCrossEffect(13, false);
+    glLib.setCrossEffect(10, false);
+    glLib.setCrossEffect(5, false);
+    glLib.setCrossEffect(15, false);
+    glLib.setCrossEffect(8, false);
+    glLib.setCrossEffect(3, false);
+    glLib.setCrossEffect(14, false);
     
     //end cross effects
   }
@@ -1312,7 +1289,7 @@ public static class CrossEffects
   {
     public final void run()
     {
-      ((EffectActivity) mContext).getWindow().clearFlags(16);
+      ((EffectActivity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
   }
 
@@ -1321,12 +1298,12 @@ public static class CrossEffects
   {
     public final void run()
     {
-      String paramString="video";
-      if(isExportingGif)paramString="gif";
-      if(!paramString.equalsIgnoreCase("gif")){
-        Toast.makeText(mContext, R.string.video_saved, 1).show();
+      String fileType="video";
+      if(isExportingGif)fileType="gif";
+      if(!fileType.equalsIgnoreCase("gif")){
+        Toast.makeText(mContext, R.string.video_saved, Toast.LENGTH_LONG).show();
       }else{
-        Toast.makeText(mContext, R.string.gif_saved, 1).show();
+        Toast.makeText(mContext, R.string.gif_saved, Toast.LENGTH_LONG).show();
       }
     }
   }

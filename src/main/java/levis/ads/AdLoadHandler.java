@@ -22,7 +22,7 @@ public final class AdLoadHandler extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
     }
 
     @Override
@@ -33,12 +33,12 @@ public final class AdLoadHandler extends AdListener {
     public final void onAdLoaded() {
         // Reports a loaded ad to the handler with what = 123; the receiver must check this same
         // code.
-        Message m2 = new Message();
-        m2.what = 123;
+        Message message = new Message();
+        message.what = 123;
 
         // Without a handler, load events are dropped.
         if(handler != null)
-            handler.sendMessage(m2);
+            handler.sendMessage(message);
     }
 
     @Override

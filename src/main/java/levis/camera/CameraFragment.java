@@ -36,7 +36,7 @@ import levis.app.utils.AppController;
 import levis.app.utils.LevisApplication;
 
 /**
- * Camera screen: takes a photo or picks one from the gallery, stores the bitmap in state2.bitmap,
+ * Camera screen: takes a photo or picks one from the gallery, stores the bitmap in appState.bitmap,
  * then opens EyesAndMouthActivity.
  */
 public class CameraFragment extends SquareFragment{
@@ -56,7 +56,7 @@ public class CameraFragment extends SquareFragment{
     
     private int cameraId;
     
-    AppManager state2 = AppManager.getInstance();
+    AppManager appState = AppManager.getInstance();
 
     private Camera.PictureCallback pictureCallback = new CapturePictureCallback();
 
@@ -78,34 +78,34 @@ public class CameraFragment extends SquareFragment{
         FrameLayout.LayoutParams bottomFrameParam;
         // Sizes are scaled from a 720x1280 reference layout, multiplying before dividing to keep
         // integer precision; a 1920 px tall screen gives a 1920*140/1280 = 210 px bottom bar.
-        bottomFrameParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (state2.screenHeight*140/1280),-1);
+        bottomFrameParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (appState.screenHeight*140/1280),-1);
         bottomFrameParam.gravity = Gravity.BOTTOM| Gravity.CENTER;
         bottomFrame.setLayoutParams(bottomFrameParam);
         
         // Camera-change, gallery and saved-file buttons are 90/1280 of screen height square, so
         // 135 px on a 1920 px screen.
-        FrameLayout.LayoutParams changeParam = new FrameLayout.LayoutParams((state2.screenHeight*90/1280), (state2.screenHeight*90/1280), Gravity.LEFT | Gravity.CENTER);
-        changeParam.leftMargin = state2.screenWidth*10/720;
+        FrameLayout.LayoutParams changeParam = new FrameLayout.LayoutParams((appState.screenHeight*90/1280), (appState.screenHeight*90/1280), Gravity.LEFT | Gravity.CENTER);
+        changeParam.leftMargin = appState.screenWidth*10/720;
         cameraChangeButton.setLayoutParams(changeParam);
         
-        FrameLayout.LayoutParams galleryParam = new FrameLayout.LayoutParams((state2.screenHeight*90/1280), (state2.screenHeight*90/1280), Gravity.RIGHT | Gravity.CENTER);
-        galleryParam.rightMargin = state2.screenWidth*10/720;
+        FrameLayout.LayoutParams galleryParam = new FrameLayout.LayoutParams((appState.screenHeight*90/1280), (appState.screenHeight*90/1280), Gravity.RIGHT | Gravity.CENTER);
+        galleryParam.rightMargin = appState.screenWidth*10/720;
         galleryButton.setLayoutParams(galleryParam);
 
-        FrameLayout.LayoutParams savedFileParam = new FrameLayout.LayoutParams((state2.screenHeight*90/1280), (state2.screenHeight*90/1280),Gravity.RIGHT | Gravity.TOP );
-        savedFileParam.rightMargin = state2.screenWidth*10/720;
-        savedFileParam.topMargin = state2.screenWidth*10/720;
+        FrameLayout.LayoutParams savedFileParam = new FrameLayout.LayoutParams((appState.screenHeight*90/1280), (appState.screenHeight*90/1280),Gravity.RIGHT | Gravity.TOP );
+        savedFileParam.rightMargin = appState.screenWidth*10/720;
+        savedFileParam.topMargin = appState.screenWidth*10/720;
         savedFileButton.setLayoutParams(savedFileParam);
         
-        FrameLayout.LayoutParams captureParam = new FrameLayout.LayoutParams((state2.screenHeight*120/1280), (state2.screenHeight*120/1280), Gravity.CENTER);
+        FrameLayout.LayoutParams captureParam = new FrameLayout.LayoutParams((appState.screenHeight*120/1280), (appState.screenHeight*120/1280), Gravity.CENTER);
         captureButton.setLayoutParams(captureParam);
         
-        int faceWidth = (state2.screenWidth*479/720); 
+        int faceWidth = (appState.screenWidth*479/720); 
         // Height keeps the 479:570 ratio of the face frame; a 1080 px wide screen gives width 718
         // and height 718*570/479 = 854.
-        int faceHeight = (((state2.screenWidth*479/720)*570)/479);
+        int faceHeight = (((appState.screenWidth*479/720)*570)/479);
         FrameLayout.LayoutParams faceParam = new FrameLayout.LayoutParams(faceWidth,faceHeight, Gravity.CENTER | Gravity.TOP);
-        faceParam.topMargin = state2.screenHeight*275/1280;
+        faceParam.topMargin = appState.screenHeight*275/1280;
         faceFrame.setLayoutParams(faceParam);
 
         // The fragment starts on the front-facing camera.
@@ -276,7 +276,7 @@ public class CameraFragment extends SquareFragment{
     {
     	// The bitmap is passed through the shared AppManager rather than intent extras;
     	// EyesAndMouthFragment reads it back from there.
-    	state2.bitmap = bitmap;
+    	appState.bitmap = bitmap;
     	Intent intent = new Intent(getActivity(), EyesAndMouthActivity.class);
     	
     	startActivity(intent);

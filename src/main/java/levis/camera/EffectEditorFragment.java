@@ -757,12 +757,12 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				        
 				        for(int i = 0; i < mouthEffects.length; i++){
 				        	LayoutInflater inflater = getActivity().getLayoutInflater();
-				        	View view1 = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
+				        	View itemView = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
 				        	
-				        	mouthFrames[i] = (FrameLayout) view1.findViewById(com.garnobex.zombie.R.id.main_frame);
-				        	mouthImages[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.image);
-				            mouthSelected[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.selected);
-				            mouthLocks[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.lock);
+				        	mouthFrames[i] = (FrameLayout) itemView.findViewById(com.garnobex.zombie.R.id.main_frame);
+				        	mouthImages[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.image);
+				            mouthSelected[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.selected);
+				            mouthLocks[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.lock);
 				            
 				            flp = new FrameLayout.LayoutParams(w, w, Gravity.CENTER);
 				            flp.leftMargin = flp.rightMargin = appManager.screenWidth*7/720;
@@ -806,7 +806,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				            }
 				            
 				            mouthImages[i].setOnClickListener(mouthClickListener);
-				            scrollMouth.addView(view1);
+				            scrollMouth.addView(itemView);
 				        }	
 					}
 				}else if(view == itemsButton){
@@ -838,12 +838,12 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				        
 				        for(int i = 0; i < itemEffects.length; i++){
 				        	LayoutInflater inflater = getActivity().getLayoutInflater();
-				        	View view1 = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
+				        	View itemView = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
 				        	
-				        	itemFrames[i] = (FrameLayout) view1.findViewById(com.garnobex.zombie.R.id.main_frame);
-				        	itemImages[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.image);
-				            itemSelected[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.selected);
-				            itemLocks[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.lock);
+				        	itemFrames[i] = (FrameLayout) itemView.findViewById(com.garnobex.zombie.R.id.main_frame);
+				        	itemImages[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.image);
+				            itemSelected[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.selected);
+				            itemLocks[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.lock);
 				            
 				            flp = new FrameLayout.LayoutParams(w, w, Gravity.CENTER);
 				            flp.leftMargin = flp.rightMargin = appManager.screenWidth*7/720;
@@ -887,7 +887,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				            }
 				            
 				            itemImages[i].setOnClickListener(itemClickListener);
-				            scrollItem.addView(view1);
+				            scrollItem.addView(itemView);
 				        }	
 				        
 				        itemSelected[0].setImageResource(R.drawable.selected11);
@@ -921,12 +921,12 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				        
 				        for(int i = 0; i < filterEffects.length; i++){
 				        	LayoutInflater inflater = getActivity().getLayoutInflater();
-				        	View view1 = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
+				        	View itemView = inflater.inflate(com.garnobex.zombie.R.layout.image_list_item, null);
 				        	
-				        	filterFrames[i] = (FrameLayout) view1.findViewById(com.garnobex.zombie.R.id.main_frame);
-				        	filterImages[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.image);
-				            filterSelected[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.selected);
-				            filterLocks[i] = (ImageView) view1.findViewById(com.garnobex.zombie.R.id.lock);
+				        	filterFrames[i] = (FrameLayout) itemView.findViewById(com.garnobex.zombie.R.id.main_frame);
+				        	filterImages[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.image);
+				            filterSelected[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.selected);
+				            filterLocks[i] = (ImageView) itemView.findViewById(com.garnobex.zombie.R.id.lock);
 				            
 				            flp = new FrameLayout.LayoutParams(w, w, Gravity.CENTER);
 				            flp.leftMargin = flp.rightMargin = appManager.screenWidth*7/720;
@@ -936,7 +936,7 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				            filterSelected[i].setImageResource(0);
 				            
 				            filterImages[i].setOnClickListener(filterClickListener);
-				            scrollFilter.addView(view1);
+				            scrollFilter.addView(itemView);
 				        }	
 				        
 				        filterSelected[0].setImageResource(R.drawable.selected11);

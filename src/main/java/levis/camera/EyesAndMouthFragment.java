@@ -38,7 +38,7 @@ public final class EyesAndMouthFragment extends SquareFragment {
 	// 미리보기 이미지의 높이 저장 
 	private int previewHeight;
 
-	AppManager state3 = AppManager.getInstance();
+	AppManager appState = AppManager.getInstance();
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public final class EyesAndMouthFragment extends SquareFragment {
 		faceNotText = (TextView) view.findViewById(R.id.face_not);
 		
 		
-		startButton.setTypeface(state3.typeface);
-		faceNotText.setTypeface(state3.typeface);
+		startButton.setTypeface(appState.typeface);
+		faceNotText.setTypeface(appState.typeface);
 				
 		adBar = (FrameLayout) view.findViewById(R.id.adbar);
 		// The banner appears only outside the pro version; fitSquareReserved subtracts its height
@@ -67,23 +67,23 @@ public final class EyesAndMouthFragment extends SquareFragment {
 		// Scaled from a 1280 px reference height: on a 1920 px screen the button is 180 px square
 		// with 15 px margins.
 		FrameLayout.LayoutParams startParam = new FrameLayout.LayoutParams(
-				(state3.screenHeight * 120 / 1280), (state3.screenHeight * 120 / 1280), Gravity.CENTER);
-		startParam.topMargin = state3.screenHeight * 10 / 1280;
-		startParam.bottomMargin = state3.screenHeight * 10 / 1280;
+				(appState.screenHeight * 120 / 1280), (appState.screenHeight * 120 / 1280), Gravity.CENTER);
+		startParam.topMargin = appState.screenHeight * 10 / 1280;
+		startParam.bottomMargin = appState.screenHeight * 10 / 1280;
 		
 
 		FrameLayout.LayoutParams faceNotParam = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, (state3.screenHeight * 120 / 1280), Gravity.CENTER);
-		faceNotParam.topMargin = state3.screenHeight * 10 / 1280;
-		faceNotParam.bottomMargin = state3.screenHeight * 10 / 1280;
+				FrameLayout.LayoutParams.WRAP_CONTENT, (appState.screenHeight * 120 / 1280), Gravity.CENTER);
+		faceNotParam.topMargin = appState.screenHeight * 10 / 1280;
+		faceNotParam.bottomMargin = appState.screenHeight * 10 / 1280;
 		
 		
 		startButton.setLayoutParams(startParam);
 		faceNotText.setLayoutParams(faceNotParam);
 		startButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(state3.screenWidth * 45 / 720));
+				(appState.screenWidth * 45 / 720));
 		faceNotText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(state3.screenWidth * 55 / 720));
+				(appState.screenWidth * 55 / 720));
 
 		startButton.setOnClickListener(new View.OnClickListener() {
 
@@ -99,7 +99,7 @@ public final class EyesAndMouthFragment extends SquareFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		Bitmap bitmap = state3.bitmap;
+		Bitmap bitmap = appState.bitmap;
 		
 		// Null covers a failed rotation in CameraFragment; a recycled bitmap can no longer be
 		// drawn.
@@ -136,14 +136,14 @@ public final class EyesAndMouthFragment extends SquareFragment {
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		
 		// The processor is shared through AppManager, so it is reset before each new run.
-		state3.faceState.invalidate();
+		appState.faceState.invalidate();
 
 		FaceVectors vectors = new FaceVectors(eyesAndMouthView.getLeftEyeVector(), eyesAndMouthView.getRightEyeVector(), eyesAndMouthView.getNoseVector(), eyesAndMouthView.getMouthVector(), eyesAndMouthView.getChinVector());
 		// Scaling takes the view height and the bitmap height; fitSquareReserved makes the view
 		// square, so one ratio covers both axes.
 		vectors.scale(eyesAndMouthView.getHeight(), previewHeight);
 		
-		state3.faceState.setVectors(vectors);
+		appState.faceState.setVectors(vectors);
 		
 		getActivity().startActivity(new Intent(getActivity(), EffectActivity.class));
 		// Finishing removes this screen from the back stack, so Back from EffectActivity does not

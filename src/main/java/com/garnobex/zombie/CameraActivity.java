@@ -93,11 +93,11 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         		intent = new Intent(Intent.ACTION_GET_CONTENT);
 		        intent.setType("image/*");
 
-        		Intent	intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        		intent2.setType("image/*");
+        		Intent	pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        		pickIntent.setType("image/*");
 	        	
 	        	intent = Intent.createChooser( intent, LevisApplication.getAppContext().getString(R.string.select_source));
-        		intent.putExtra( Intent.EXTRA_INITIAL_INTENTS, new Intent[] {intent2} );
+        		intent.putExtra( Intent.EXTRA_INITIAL_INTENTS, new Intent[] {pickIntent} );
 
 
         		this.startActivityForResult(intent, 2);

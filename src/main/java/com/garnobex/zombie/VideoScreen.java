@@ -121,12 +121,12 @@ public class VideoScreen extends Activity {
 		param.rightMargin = manager.screenWidth * 20 / 720;
 		rate.setLayoutParams(param);
 
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER);
 
-		param2.leftMargin = param2.rightMargin = manager.screenWidth * 10 / 720;
-		mainLayout.setLayoutParams(param2);
+		frameParams.leftMargin = frameParams.rightMargin = manager.screenWidth * 10 / 720;
+		mainLayout.setLayoutParams(frameParams);
 
 		// Only Watch and Close are offered. The exit button stays hidden with an empty listener.
 		exit.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class VideoScreen extends Activity {
 
 		rate.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View arg0) {
+			public final void onClick(View view) {
 				// When offline a tap only shows a toast and nothing is loaded.
 				if (AppManager.isOnline(getApplicationContext())) {
 					if (rewardAd.isLoaded())
@@ -171,7 +171,7 @@ public class VideoScreen extends Activity {
 		});
 		later.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View arg0) {
+			public final void onClick(View view) {
 				setResult(0);
 				finish();
 

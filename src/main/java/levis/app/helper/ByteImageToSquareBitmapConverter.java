@@ -59,13 +59,13 @@ public class ByteImageToSquareBitmapConverter {
 	public static Bitmap createThumbnail(byte[] image) {			
 		int THUMBNAIL_MAX_SIZE = 512;
 		BitmapFactory.Options options = readBounds(image);
-		Bitmap bitmap0 = decodeSampled(options, image);
+		Bitmap decoded = decodeSampled(options, image);
 
         int thumbDim = THUMBNAIL_MAX_SIZE;
 
         // This centre-crops to 512x512. The recycle flag frees the decoded bitmap, so it must not
         // be used afterwards.
-        return ThumbnailUtils.extractThumbnail(bitmap0, thumbDim, thumbDim,
+        return ThumbnailUtils.extractThumbnail(decoded, thumbDim, thumbDim,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 	

@@ -1,5 +1,7 @@
 package levis.app.safari;
 
+import android.view.WindowManager;
+
 import com.garnobex.zombie.AppManager;
 import com.garnobex.zombie.EffectActivity;
 
@@ -34,7 +36,7 @@ final class FaceLoadTask
         model.exitEditMode();
       }
       model.postLoadingFace();
-      ((EffectActivity) model.mContext).getWindow().clearFlags(16);
+      ((EffectActivity) model.mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
   }
 }

@@ -493,7 +493,7 @@ public abstract class Model
 			// For GIFs, a second ffmpeg pass runs on GifConvertTask's own thread. MP4 export is
 			// handed to the UI thread instead.
 			if (isExportingGif) {
-				String flatOutFile3 = flatOutDir + "/" + videoFileName;
+				String gifOutFile = flatOutDir + "/" + videoFileName;
 				String convertAction = ""
 						+ "ffmpeg\n"
 						+ "-y\n"
@@ -503,9 +503,9 @@ public abstract class Model
 						+ "rgb24\n"
 						+ "-loop\n"
 						+ "0\n"
-						+ flatOutFile3;
+						+ gifOutFile;
 				File gifFile = new File(flatOutFile);
-				GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, flatOutFile3);
+				GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, gifOutFile);
 				task.start();
 			}else {
 				handler.post(new ExportVideoTask(Model.this, flatOutFile));
@@ -624,7 +624,7 @@ public abstract class Model
         + "1\n"
         + flatOutFile, 512, videoHeight, currentVideoAction, currentVideoLength, currentVideoDelay, frameRate);
     if (isExportingGif) {
-      String flatOutFile3 = flatOutDir + "/" + videoFileName;
+      String gifOutFile = flatOutDir + "/" + videoFileName;
       
       String convertAction = ""
           + "ffmpeg\n"
@@ -635,9 +635,9 @@ public abstract class Model
           + "rgb24\n"
           + "-loop\n"
           + "0\n"
-          + flatOutFile3;
+          + gifOutFile;
       File gifFile = new File(flatOutFile);
-      GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, flatOutFile3);
+      GifConvertTask task = new GifConvertTask(Model.this, gifFile, convertAction, gifOutFile);
       task.start();
     } else {
       handler.post(new ExportVideoTask(Model.this, flatOutFile));
@@ -847,7 +847,7 @@ public abstract class Model
     if (!LevisApplication.isAllUnlocked())
     {
     	nativeFrame.setVisibility(View.VISIBLE);
-        LoadNativeAd(nativeFrame);
+        loadNativeAd(nativeFrame);
     }
     // If show throws, the exception is printed and the dialog stays closed.
     try {
@@ -870,7 +870,7 @@ public abstract class Model
   /**
    * Any exception while creating or loading the ad is printed, and the frame is left as it is.
    */
-  private void LoadNativeAd(final FrameLayout adLay)
+  private void loadNativeAd(final FrameLayout adLay)
   {
     try
     {

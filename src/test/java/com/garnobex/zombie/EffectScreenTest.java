@@ -33,7 +33,7 @@ import levis.app.utils.AppController;
 import ly.appt.deadyourself.effects.Eye006;
 
 /**
- * J6 dress the face, J7 edit mode, J8 bite and sounds, J15 leave the effect screen.
+ * Dressing the face, edit mode, bite and sounds, leaving the effect screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -45,7 +45,7 @@ import levis.app.factory.FaceVectors;
 import levis.app.utils.AppController;
 
 /**
- * J2 take a photo, J3 flip the camera, J4 pick a photo, J5 mark eyes and mouth and start.
+ * Taking a photo, flipping the camera, picking a photo, marking eyes and mouth and starting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

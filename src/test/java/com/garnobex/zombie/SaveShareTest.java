@@ -30,7 +30,7 @@ import levis.app.storagemanager.DataManager;
 import levis.app.utils.LevisApplication;
 
 /**
- * J9 save and share a photo, J10 save and share a video and a GIF, from the effect screen's menus.
+ * Saving and sharing a photo, a video and a GIF from the effect screen's menus.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

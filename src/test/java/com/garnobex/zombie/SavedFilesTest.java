@@ -32,7 +32,7 @@ import levis.app.storagemanager.DataManager;
 import levis.app.storagemanager.StorageHelper;
 
 /**
- * J11 saved files grid, J12 view and share a saved file.
+ * The saved files grid, and viewing and sharing a saved file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,7 +29,7 @@ import levis.app.storagemanager.DataManager;
 import levis.app.utils.LevisApplication;
 
 /**
- * J1 start, J16 ads, J17 push.
+ * Start, ads and push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -35,7 +35,7 @@ import levis.app.utils.LevisApplication;
 import standin.FakeStore;
 
 /**
- * J13 buy unlocks, J14 unlock by rewarded video, and the lock rules they rest on.
+ * Unlocking by purchase and by rewarded video, and the lock rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

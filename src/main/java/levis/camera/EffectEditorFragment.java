@@ -262,9 +262,9 @@ public class EffectEditorFragment extends SquareFragment implements PopupMenu.On
 				}
 				model.shouldLaunchShareMenu = shareMenuEnabled;
 			}else{ 
-				String ef = getResources().getString(R.string.default_effect);
-		        if(!ef.equals("")){
-		        	effectClass = Class.forName(ef);
+				String defaultEffectClass = getResources().getString(R.string.default_effect);
+		        if(!defaultEffectClass.equals("")){
+		        	effectClass = Class.forName(defaultEffectClass);
 		        }
 			}
 			

@@ -1065,16 +1065,16 @@ public abstract class Model
   {
     // Half the difference of the two sizes, passed as the x origin. For example, 1000 and 720 give
     // 140.
-    int offy= (height - width)/2;
+    int offsetX= (height - width)/2;
     Bitmap bitmap = null;
     if (this.mTakeSnapshotForShare)
     {
       this.mTakeSnapshotForShare = false;
-      bitmap = getPixels(offy, 0, width, height, gl);
+      bitmap = getPixels(offsetX, 0, width, height, gl);
     }
     else
     {
-      bitmap = GLSnapshotHelper.createBitmapFromGL(offy,0,width,height, gl);
+      bitmap = GLSnapshotHelper.createBitmapFromGL(offsetX,0,width,height, gl);
     }
     String outDir = DataManager.getZombieLandDir();
     outDir += "/";

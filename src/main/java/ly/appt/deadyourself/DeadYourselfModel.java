@@ -215,19 +215,19 @@ public class DeadYourselfModel extends Model {
 		}
 
 		int original = DeadYourselfModel.EYE;
-		cppProc.setDeadYourselfMode(0, original);
+		cppProc.setDeadYourselfMode(EYE, original);
 		this.eye = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(1, original);
+		cppProc.setDeadYourselfMode(MOUTH, original);
 		this.mouth = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(2, original);
+		cppProc.setDeadYourselfMode(ITEM, original);
 		this.item = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(3, original);
+		cppProc.setDeadYourselfMode(FILTER, original);
 		this.filter = original;
 		
 		resetPropValues();
@@ -311,18 +311,10 @@ public class DeadYourselfModel extends Model {
 		//make bin
 		GL2JNILib cppProc = engine.getGl();
 
-		int val = -1;
-		val = this.eye;
-		cppProc.setDeadYourselfMode(0, val);
-		
-		val = this.mouth;
-		cppProc.setDeadYourselfMode(1, val);
-
-		val = this.item;
-		cppProc.setDeadYourselfMode(2, val);
-
-		val = this.filter;
-		cppProc.setDeadYourselfMode(3, val);
+		cppProc.setDeadYourselfMode(EYE, this.eye);
+		cppProc.setDeadYourselfMode(MOUTH, this.mouth);
+		cppProc.setDeadYourselfMode(ITEM, this.item);
+		cppProc.setDeadYourselfMode(FILTER, this.filter);
 		
 		// Prop transforms are sent after the four modes.
 		cppProc.setPropPosition(prop_x, prop_y);
@@ -376,7 +368,7 @@ public class DeadYourselfModel extends Model {
 
 			showProgressBar();
 
-			cppProc.setDeadYourselfMode(0, eye);
+			cppProc.setDeadYourselfMode(EYE, eye);
 
 			cppProc.makeFatReq();
 
@@ -393,7 +385,7 @@ public class DeadYourselfModel extends Model {
 
 			showProgressBar();
 
-			cppProc.setDeadYourselfMode(1, mouth);
+			cppProc.setDeadYourselfMode(MOUTH, mouth);
 
 			cppProc.makeFatReq();
 
@@ -412,7 +404,7 @@ public class DeadYourselfModel extends Model {
 
 			showProgressBar();
 
-			cppProc.setDeadYourselfMode(2, item);
+			cppProc.setDeadYourselfMode(ITEM, item);
 
 			cppProc.makeFatReq();
 			
@@ -437,7 +429,7 @@ public class DeadYourselfModel extends Model {
 
 			showProgressBar();
 
-			cppProc.setDeadYourselfMode(3, filter);
+			cppProc.setDeadYourselfMode(FILTER, filter);
 
 			cppProc.makeFatReq();
 
@@ -533,19 +525,19 @@ public class DeadYourselfModel extends Model {
 		}
 
 		int original = DeadYourselfModel.EYE;
-		cppProc.setDeadYourselfMode(0, original);
+		cppProc.setDeadYourselfMode(EYE, original);
 		this.eye = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(1, original);
+		cppProc.setDeadYourselfMode(MOUTH, original);
 		this.mouth = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(2, original);
+		cppProc.setDeadYourselfMode(ITEM, original);
 		this.item = original;
 
 		original = 0;
-		cppProc.setDeadYourselfMode(3, original);
+		cppProc.setDeadYourselfMode(FILTER, original);
 		this.filter = original;
 
 	}
